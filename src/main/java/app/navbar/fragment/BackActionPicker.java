@@ -1,0 +1,38 @@
+package app.navbar.fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.adapter.ActionSelectListener;
+
+/**
+ * Stores the chosen index under the key picked by selectedSlot (1 back_pos, 2 home_pos, 3
+ * recent_pos), whichever list was tapped. It then collapses backSheet.
+ */
+public class BackActionPicker implements ActionSelectListener {
+
+    public final ActionSettingsFragment settings;
+
+    public BackActionPicker(ActionSettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        if (settings.selectedSlot == 1) {
+            settings.backActionText.setText(settings.actionNames.get(position));
+            settings.prefsEditor.putInt("back_pos", position);
+            settings.prefsEditor.apply();
+        } else if (settings.selectedSlot == 2) {
+            settings.homeActionText.setText(settings.actionNames.get(position));
+            settings.prefsEditor.putInt("home_pos", position);
+            settings.prefsEditor.apply();
+        } else if (settings.selectedSlot == 3) {
+            settings.recentActionText.setText(settings.actionNames.get(position));
+            settings.prefsEditor.putInt("recent_pos", position);
+            settings.prefsEditor.apply();
+        }
+        // This line also runs when selectedSlot matches no branch, such as 0 before any slot was
+        // tapped. Nothing is stored then.
+        settings.backSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+}

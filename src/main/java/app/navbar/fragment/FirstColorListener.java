@@ -1,0 +1,23 @@
+package app.navbar.fragment;
+
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+
+/**
+ * Tracks the first color bar. It keeps the color and position for a later save and redraws the
+ * preview. The separate alpha argument is not used.
+ */
+public class FirstColorListener implements ColorSeekBar.a_2 {
+
+    public final GradientFragment gradientFragment;
+
+    public FirstColorListener(GradientFragment gradientFragment) {
+        this.gradientFragment = gradientFragment;
+    }
+
+    @Override
+    public void a(int position, int alpha, int color) {
+        gradientFragment.colorOne = color;
+        gradientFragment.onePos = position;
+        gradientFragment.applyGradient(gradientFragment.colorOne, gradientFragment.colorTwo, gradientFragment.colorThree);
+    }
+}

@@ -1,0 +1,274 @@
+package app.navbar.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.priririx.jalrelio.R;
+import com.google.android.gms.ads.AdView;
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+
+/**
+ * Edits a three-color gradient for the nav bar background, previews it on previewImage and saves
+ * it to the shared preferences. The hosting context must implement GradientListener.
+ */
+public class GradientFragment extends Fragment implements View.OnClickListener {
+
+    public GradientListener listener;
+    public boolean gradientChecked;
+    public TextView setButton;
+    public ColorSeekBar firstColorBar;
+    public ColorSeekBar secondColorBar;
+    public ColorSeekBar thirdColorBar;
+    public Intent broadcastIntent;
+    public ImageView previewImage;
+    public GradientDrawable gradientDrawable;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public View rootView;
+    public Context context;
+    public String themeSub;
+    /**
+     * ARGB ints. The stored default of 0 is fully transparent.
+     */
+    public int colorOne, colorTwo, colorThree;
+    /**
+     * Positions on the color bars, in 0..100 as set in the delayed setup. The stored default is
+     * 10.
+     */
+    public int onePos;
+    public int twoPos;
+    public int threePos;
+    /**
+     * Passed straight to setGradientType. It holds GradientDrawable.LINEAR_GRADIENT (0, the stored
+     * default) or RADIAL_GRADIENT.
+     */
+    public int shapeType;
+    public boolean linearGrad;
+    public LinearLayout gradientOptions;
+    public ToggleButton gradientToggle;
+    public ToggleButton shapeToggle;
+
+    public GradientFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fb_gradient_lay, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+
+        context = view.getContext();
+        gradientDrawable = new GradientDrawable();
+        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+        prefsEditor = prefs.edit();
+
+        gradientToggle = (ToggleButton) view.findViewById(R.id.gradient_toggle_one);
+        gradientToggle.setVisibility(View.VISIBLE);
+        gradientToggle.setOnClickListener(this);
+        setButton = (TextView) view.findViewById(R.id.fb_text_setbtn);
+        firstColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar);
+        secondColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar_sec);
+        thirdColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar_third);
+        shapeToggle = (ToggleButton) view.findViewById(R.id.gradient_shape_toggle);
+        gradientOptions = (LinearLayout) view.findViewById(R.id.linearTop_layout);
+        // When nothing is stored, linear_grad defaults to true and isCheckedGradient to false.
+        shapeToggle.setChecked(prefs.getBoolean("linear_grad", true));
+        gradientToggle.setChecked(prefs.getBoolean("isCheckedGradient", false));
+        shapeToggle.setOnClickListener(new ShapeToggleListener(this));
+        setButton.setOnClickListener(new GradientSaveListener(this));
+        previewImage = (ImageView) view.findViewById(R.id.image_include_fb);
+
+        colorOne = prefs.getInt("colorone", 0);
+        colorTwo = prefs.getInt("colortwo", 0);
+        colorThree = prefs.getInt("colorthree", 0);
+        shapeType = prefs.getInt("shapetype", 0);
+        onePos = prefs.getInt("onepos", 10);
+        twoPos = prefs.getInt("twopos", 10);
+        threePos = prefs.getInt("threepos", 10);
+
+        Log.v("colorone", colorOne + "");
+
+        // This call must come after previewImage is found, because applyGradient sets its
+        // background.
+        applyGradient(colorOne, colorTwo, colorThree);
+
+        // Runs on this thread's looper after this method returns. The change listeners are
+        // attached only here, so the bars report nothing before that. Their positions come from
+        // the values loaded above.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                firstColorBar.setMaxPosition(100);
+                firstColorBar.setColorBarPosition(onePos);
+                firstColorBar.setAlphaBarPosition(10);
+                firstColorBar.setShowAlphaBar(true);
+                firstColorBar.setBarHeight(5.0f);
+                firstColorBar.setThumbHeight(30.0f);
+                firstColorBar.setBarMargin(10.0f);
+                firstColorBar.setOnColorChangeListener(new FirstColorListener(GradientFragment.this));
+
+                secondColorBar.setMaxPosition(100);
+                secondColorBar.setColorBarPosition(twoPos);
+                secondColorBar.setAlphaBarPosition(10);
+                secondColorBar.setShowAlphaBar(true);
+                secondColorBar.setBarHeight(5.0f);
+                secondColorBar.setThumbHeight(30.0f);
+                secondColorBar.setBarMargin(10.0f);
+                secondColorBar.setOnColorChangeListener(new SecondColorListener(GradientFragment.this));
+
+                thirdColorBar.setMaxPosition(100);
+                thirdColorBar.setColorBarPosition(threePos);
+                thirdColorBar.setAlphaBarPosition(10);
+                thirdColorBar.setShowAlphaBar(true);
+                thirdColorBar.setBarHeight(5.0f);
+                thirdColorBar.setThumbHeight(30.0f);
+                thirdColorBar.setBarMargin(10.0f);
+                thirdColorBar.setOnColorChangeListener(new ThirdColorListener(GradientFragment.this));
+            }
+        },10);
+
+        final AdView adView1 = (AdView) rootView.findViewById(R.id.banner1);
+        adView1.a(new b.e.b.a.a.d.a_2().a());
+
+    }
+
+    @Override
+    public void g(boolean menuVisible) {
+        super.g(menuVisible);
+
+
+        // Reads isCheckedGradient from preferences rather than the gradientChecked field, so a
+        // value written to the same file elsewhere is picked up. Gradient options are shown only
+        // while the flag is false.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                gradientToggle.setChecked(prefs.getBoolean("isCheckedGradient", false));
+                if (!prefs.getBoolean("isCheckedGradient", false)) {
+                    gradientOptions.setVisibility(View.VISIBLE);
+                } else {
+                    gradientOptions.setVisibility(View.GONE);
+                }
+            }
+        },0);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (view.getId() == R.id.gradient_toggle_one) {
+            // Turning the gradient on also sets isCheckedImage to false, so the two background
+            // modes are never both stored as on.
+            if (gradientToggle.isChecked()) {
+                gradientChecked = true;
+                gradientOptions.setVisibility(View.GONE);
+                prefsEditor.putBoolean("isCheckedGradient", gradientChecked);
+                prefsEditor.putBoolean("isCheckedImage", false);
+                prefsEditor.commit();
+            } else {
+                gradientOptions.setVisibility(View.VISIBLE);
+                gradientChecked = false;
+            }
+            listener.onGradientChanged(gradientChecked);
+            prefsEditor.putBoolean("isCheckedGradient", gradientChecked);
+            // Every toggle, on or off, writes icon_background -1 and sends the broadcast.
+            prefsEditor.putInt("icon_background", -1);
+            prefsEditor.commit();
+            themeSub = "Bg_Gradient";
+            sendStylingBroadcast();
+        }
+    }
+
+    /**
+     * Stores which, theme_sub and linear_grad, then broadcasts "styling_navbar". commit() writes
+     * synchronously, so the values are in place before the intent is sent.
+     */
+    public void sendStylingBroadcast() {
+        broadcastIntent = new Intent("styling_navbar");
+        prefsEditor.putString("which", "Theme");
+        prefsEditor.putString("theme_sub", themeSub);
+        prefsEditor.putBoolean("linear_grad", linearGrad);
+        prefsEditor.commit();
+        s().sendBroadcast(broadcastIntent);
+    }
+
+    /**
+     * Rebuilds the preview from the current shapeType. The shape is always an oval, and the radius
+     * of 60 only affects a radial gradient.
+     */
+    public void applyGradient(int color1, int color2, int color3) {
+
+        int version = Build.VERSION.SDK_INT;
+        gradientDrawable.setColors(new int[]{color1, color2, color3});
+        gradientDrawable.setGradientType(shapeType);
+        gradientDrawable.setGradientRadius(60);
+        gradientDrawable.setShape(GradientDrawable.OVAL);
+        previewImage.setBackground(gradientDrawable);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Any context that does not implement GradientListener fails here with a RuntimeException.
+        if (context instanceof GradientListener) {
+            listener = (GradientListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement FragmentAListener");
+        }
+    }
+
+    @Override
+    public void H() {
+        super.H();
+        // listener is set again only by a(Context).
+        listener = null;
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        // Same refresh as in g(boolean). It re-reads the stored flag and shows the gradient
+        // options only while it is false.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                gradientToggle.setChecked(prefs.getBoolean("isCheckedGradient", false));
+                if (!prefs.getBoolean("isCheckedGradient", false)) {
+                    gradientOptions.setVisibility(View.VISIBLE);
+                } else {
+                    gradientOptions.setVisibility(View.GONE);
+                }
+            }
+        },0);
+
+    }
+
+    /**
+     * Interface to set gradient for background
+     */
+    public interface GradientListener {
+
+        void onGradientChanged(boolean state);
+    }
+}

@@ -1,0 +1,23 @@
+package app.navbar.fragment;
+
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+
+/**
+ * Tracks the second color bar. It keeps the color and position for a later save and redraws the
+ * preview. The separate alpha argument is not used.
+ */
+public class SecondColorListener implements ColorSeekBar.a_2 {
+
+    public final GradientFragment gradientFragment;
+
+    public SecondColorListener(GradientFragment gradientFragment) {
+        this.gradientFragment = gradientFragment;
+    }
+
+    @Override
+    public void a(int position, int alpha, int color) {
+        gradientFragment.colorTwo = color;
+        gradientFragment.twoPos = position;
+        gradientFragment.applyGradient(gradientFragment.colorOne, gradientFragment.colorTwo, gradientFragment.colorThree);
+    }
+}

@@ -1,0 +1,28 @@
+package com.priririx.jalrelio;
+
+import android.view.WindowManager;
+
+/**
+ * One animation frame: sets the shared window params' x and applies it on the handler's thread.
+ */
+public class PortraitSnapRightStep implements Runnable
+{
+	public final int x;
+	public final PortraitSnapRight parent;
+	
+	public PortraitSnapRightStep(PortraitSnapRight parenttt, int x)
+	{
+		this.parent = parenttt;
+		this.x = x;
+	}
+	
+	@Override
+	public void run()
+	{
+		WindowManager.LayoutParams layoutParams = this.parent.params;
+		layoutParams.x = x;
+		parent.service.windowManager.updateViewLayout(parent.service.floatingRoot, layoutParams);
+	}
+	
+
+}
