@@ -23,7 +23,7 @@ import java.io.InputStream;
  * Grid of nav bar images read from assets under navbar_images/. The row whose index equals
  * image_pos in the shared preferences gets a red card; every other row gets a white one.
  */
-public class NavImageAdapter extends RecyclerView.g<NavImageAdapter.NavImageHolder> {
+public class NavImageAdapter extends RecyclerView.Adapter<NavImageAdapter.NavImageHolder> {
 
     public View currentView;
     public Context context;
@@ -44,13 +44,13 @@ public class NavImageAdapter extends RecyclerView.g<NavImageAdapter.NavImageHold
     }
 
     @Override
-    public NavImageAdapter.NavImageHolder b(ViewGroup parent, int viewType) {
+    public NavImageAdapter.NavImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         currentView = LayoutInflater.from(context).inflate(R.layout.image_layout_fb, parent, false);
         return new NavImageAdapter.NavImageHolder(currentView);
     }
 
     @Override
-    public void b(NavImageAdapter.NavImageHolder holder, int position) {
+    public void onBindViewHolder(NavImageAdapter.NavImageHolder holder, int position) {
 
         // If opening the asset throws, the color step is skipped as well, so a reused card keeps
         // its previous background.
@@ -74,11 +74,11 @@ public class NavImageAdapter extends RecyclerView.g<NavImageAdapter.NavImageHold
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imageNames.length;
     }
 
-    public class NavImageHolder extends RecyclerView.d0 {
+    public class NavImageHolder extends RecyclerView.ViewHolder {
 
         public ImageView image;
         public CardView card;
@@ -91,8 +91,8 @@ public class NavImageAdapter extends RecyclerView.g<NavImageAdapter.NavImageHold
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemSelected(c());
-                    NavImageAdapter.this.a_5.b();
+                    listener.onItemSelected(getAdapterPosition());
+                    NavImageAdapter.this.notifyDataSetChanged();
                 }
             });
         }

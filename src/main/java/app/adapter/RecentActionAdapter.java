@@ -20,7 +20,7 @@ import java.util.List;
  * List of action names with one radio button per row. The checked row is the one whose index
  * equals recent_pos, which defaults to 0.
  */
-public class RecentActionAdapter extends RecyclerView.g<RecentActionAdapter.ActionHolder> {
+public class RecentActionAdapter extends RecyclerView.Adapter<RecentActionAdapter.ActionHolder> {
 
     public View currentView;
     public Context context;
@@ -36,13 +36,13 @@ public class RecentActionAdapter extends RecyclerView.g<RecentActionAdapter.Acti
     }
 
     @Override
-    public ActionHolder b(ViewGroup parent, int viewType) {
+    public ActionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         currentView = LayoutInflater.from(context).inflate(R.layout.fb_item_backadpater, parent, false);
         return new ActionHolder(currentView);
     }
 
     @Override
-    public void b(ActionHolder holder, int position) {
+    public void onBindViewHolder(ActionHolder holder, int position) {
 
         // Both branches set the radio explicitly because holders are reused. Setting only the
         // checked case would leave a stale check from an earlier binding.
@@ -56,13 +56,13 @@ public class RecentActionAdapter extends RecyclerView.g<RecentActionAdapter.Acti
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // ActionSettingsFragment passes its own actionNames here, so the row positions match the
         // indexes the pickers look up.
         return actionNames.size();
     }
 
-    public class ActionHolder extends RecyclerView.d0 {
+    public class ActionHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public RadioButton radio;
@@ -77,8 +77,8 @@ public class RecentActionAdapter extends RecyclerView.g<RecentActionAdapter.Acti
             selectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemSelected(c());
-                    RecentActionAdapter.this.a_5.b();
+                    listener.onItemSelected(getAdapterPosition());
+                    RecentActionAdapter.this.notifyDataSetChanged();
                 }
             });
 

@@ -68,13 +68,13 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = LayoutInflater.from(s()).inflate(R.layout.fb_action_lay, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fb_action_lay, null);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         context = view.getContext();
         prefs = view.getContext().getSharedPreferences("Shared Pref FloatingNavBar", 0);
@@ -93,9 +93,9 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
         homeSheetCard = (CardView) view.findViewById(R.id.bottom_sheet_card_sec);
         recentSheetCard = (CardView) view.findViewById(R.id.bottom_sheet_card_third);
 
-        backSheet = BottomSheetBehavior.b(backSheetCard);
-        homeSheet = BottomSheetBehavior.b(homeSheetCard);
-        recentSheet = BottomSheetBehavior.b(recentSheetCard);
+        backSheet = BottomSheetBehavior.from(backSheetCard);
+        homeSheet = BottomSheetBehavior.from(homeSheetCard);
+        recentSheet = BottomSheetBehavior.from(recentSheetCard);
 
         backList = (RecyclerView) view.findViewById(R.id.recycle_actions_fb);
         homeList = (RecyclerView) view.findViewById(R.id.recycle_actions_home_fb);
@@ -105,19 +105,19 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
         // every sheet.
         backAdapter = new BackActionAdapter(context, actionNames, new BackActionPicker(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.m(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         backList.setLayoutManager(layoutManager);
         backList.setAdapter(backAdapter);
 
         homeAdapter = new DoubleClickActionAdapter(context, actionNames, new HomeActionPicker(this));
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
-        layoutManager1.m(LinearLayoutManager.VERTICAL);
+        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         homeList.setLayoutManager(layoutManager1);
         homeList.setAdapter(homeAdapter);
 
         recentAdapter = new RecentActionAdapter(context, actionNames, new RecentActionPicker(this));
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.m(LinearLayoutManager.VERTICAL);
+        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         recentList.setLayoutManager(layoutManager2);
         recentList.setAdapter(recentAdapter);
 
@@ -141,19 +141,19 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
             backList.setVisibility(View.VISIBLE);
             homeList.setVisibility(View.GONE);
             recentList.setVisibility(View.GONE);
-            backSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+            backSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else if (view.getId() == R.id.action_home_longpress_fb) {
             selectedSlot = 2;
             backList.setVisibility(View.GONE);
             homeList.setVisibility(View.VISIBLE);
             recentList.setVisibility(View.GONE);
-            homeSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+            homeSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else if (view.getId() == R.id.action_recent_longpress_fb) {
             selectedSlot = 3;
             backList.setVisibility(View.GONE);
             homeList.setVisibility(View.GONE);
             recentList.setVisibility(View.VISIBLE);
-            recentSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+            recentSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

@@ -33,6 +33,6 @@ public class BackActionPicker implements ActionSelectListener {
         }
         // This line also runs when selectedSlot matches no branch, such as 0 before any slot was
         // tapped. Nothing is stored then.
-        settings.backSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        settings.backSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

@@ -22,7 +22,7 @@ public class BackPosListener implements ActionSelectListener {
             fragment.prefsEditor.putInt("back_pos", position);
         }
         fragment.prefsEditor.apply();
-        fragment.bottomSheetBehavior.e(4);
+        fragment.bottomSheetBehavior.setState(4);
 
     }
 }

@@ -22,7 +22,7 @@ public class DoubleClickPosListener implements ActionSelectListener {
             fragment.prefsEditor.putInt("double_click", position);
         }
         fragment.prefsEditor.apply();
-        fragment.cardSheetBehavior.e(4);
+        fragment.cardSheetBehavior.setState(4);
 
     }
 }

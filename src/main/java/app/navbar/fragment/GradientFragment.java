@@ -17,8 +17,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.priririx.jalrelio.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
@@ -63,17 +65,33 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
     public ToggleButton gradientToggle;
     public ToggleButton shapeToggle;
 
+    /**
+     * The manager whose back stack holds the gradient or image screen, set by
+     * SettingFragment.switchFragment when it opens one.
+     */
+    public static FragmentManager screenManager;
+
     public GradientFragment() {
     }
 
+    /**
+     * Closes the gradient or image screen that SettingFragment.switchFragment opened. With none
+     * open it does nothing.
+     */
+    public static void handleBackPressed() {
+        if (screenManager != null && !screenManager.isDestroyed() && screenManager.getBackStackEntryCount() > 0) {
+            screenManager.popBackStack();
+        }
+    }
+
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fb_gradient_lay, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         context = view.getContext();
         gradientDrawable = new GradientDrawable();
@@ -91,6 +109,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         gradientOptions = (LinearLayout) view.findViewById(R.id.linearTop_layout);
         // When nothing is stored, linear_grad defaults to true and isCheckedGradient to false.
         shapeToggle.setChecked(prefs.getBoolean("linear_grad", true));
+        linearGrad = shapeToggle.isChecked();
         gradientToggle.setChecked(prefs.getBoolean("isCheckedGradient", false));
         shapeToggle.setOnClickListener(new ShapeToggleListener(this));
         setButton.setOnClickListener(new GradientSaveListener(this));
@@ -147,13 +166,13 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         },10);
 
         final AdView adView1 = (AdView) rootView.findViewById(R.id.banner1);
-        adView1.a(new b.e.b.a.a.d.a_2().a());
+        adView1.loadAd(new AdRequest.Builder().build());
 
     }
 
     @Override
-    public void g(boolean menuVisible) {
-        super.g(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
 
 
         // Reads isCheckedGradient from preferences rather than the gradientChecked field, so a
@@ -209,7 +228,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         prefsEditor.putString("theme_sub", themeSub);
         prefsEditor.putBoolean("linear_grad", linearGrad);
         prefsEditor.commit();
-        s().sendBroadcast(broadcastIntent);
+        getContext().sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -227,8 +246,8 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Any context that does not implement GradientListener fails here with a RuntimeException.
         if (context instanceof GradientListener) {
             listener = (GradientListener) context;
@@ -239,16 +258,16 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void H() {
-        super.H();
-        // listener is set again only by a(Context).
+    public void onDetach() {
+        super.onDetach();
+        // listener is set again only by onAttach.
         listener = null;
     }
 
     @Override
-    public void I() {
-        super.I();
-        // Same refresh as in g(boolean). It re-reads the stored flag and shows the gradient
+    public void onResume() {
+        super.onResume();
+        // Same refresh as in setMenuVisibility. It re-reads the stored flag and shows the gradient
         // options only while it is false.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-import app.floating.navbar.adapter.BackgroundAdapter;
-import app.floating.navbar.adapter.IconAdapter;
-import app.floating.navbar.adapter.IconAdapter.Item;
+import app.adapter.BackgroundIconAdapter;
+import app.adapter.IconAdapter;
+import app.adapter.IconAdapter.IconItem;
 
 /**
  * Shows a grid of back-button icons, a grid of backgrounds and a CustomCheck toggle. Choices are
@@ -34,8 +34,8 @@ public class IconsFragment extends Fragment implements View.OnClickListener{
     public View rootView;
     public RecyclerView iconRecycler, backgroundRecycler;
     public IconAdapter iconAdapter;
-    public ArrayList<Item> iconList, backgroundList;
-    public BackgroundAdapter backgroundAdapter;
+    public ArrayList<IconItem> iconList, backgroundList;
+    public BackgroundIconAdapter backgroundAdapter;
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
     public ToggleButton customToggle;
@@ -64,22 +64,22 @@ public class IconsFragment extends Fragment implements View.OnClickListener{
         // ic_back_1.
         for (int i = 1; i <= 8; i++) {
             String mDrawableName = "ic_back_" + i;
-            iconList.add(new Item(z().getIdentifier(mDrawableName, "drawable", s().getPackageName()), 0, 0));
+            iconList.add(new IconItem(getResources().getIdentifier(mDrawableName, "drawable", getContext().getPackageName()), 0, 0));
         }
         // Backgrounds follow the same scheme, bg_1 to bg_8. With four columns, each grid shows two
         // rows.
         for (int i = 1; i <= 8; i++) {
             String mDrawableName = "bg_" + i;
-            backgroundList.add(new Item(z().getIdentifier(mDrawableName, "drawable", s().getPackageName())));
+            backgroundList.add(new IconItem(getResources().getIdentifier(mDrawableName, "drawable", getContext().getPackageName())));
         }
 
-        iconAdapter = new IconAdapter(s(), iconList, new BgIconListener(this));
-        backgroundAdapter = new BackgroundAdapter(s(), backgroundList, new BgIconBackgroundListener(this));
+        iconAdapter = new IconAdapter(getContext(), iconList, new BgIconListener(this));
+        backgroundAdapter = new BackgroundIconAdapter(getContext(), backgroundList, new BgIconBackgroundListener(this));
 
-        backgroundRecycler.setLayoutManager(new GridLayoutManager(s(), 4));
+        backgroundRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         backgroundRecycler.setAdapter(backgroundAdapter);
 
-        iconRecycler.setLayoutManager(new GridLayoutManager(s(), 4));
+        iconRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         iconRecycler.setAdapter(iconAdapter);
 
         // A CustomCheck that was never saved reads as false.
@@ -100,14 +100,14 @@ public class IconsFragment extends Fragment implements View.OnClickListener{
                 if (customToggle.isChecked()) {
                     editor.putBoolean("CustomCheck", true);
                     editor.commit();
-                    iconAdapter.notifier.b();
+                    iconAdapter.notifyDataSetChanged();
                     // themeSub is not set here, so the broadcast repeats the last chosen
                     // sub-theme, or null if none was picked yet.
                     broadcastStyling();
                 } else {
                     editor.putBoolean("CustomCheck", false);
                     editor.commit();
-                    iconAdapter.notifier.b();
+                    iconAdapter.notifyDataSetChanged();
                     broadcastStyling();
                 }
                 break;
@@ -120,7 +120,7 @@ public class IconsFragment extends Fragment implements View.OnClickListener{
         editor.putString("which","Theme");
         editor.putString("theme_sub",themeSub);
         editor.commit();
-        s().sendBroadcast(broadcastIntent);
+        getContext().sendBroadcast(broadcastIntent);
     }
 
     @Nullable

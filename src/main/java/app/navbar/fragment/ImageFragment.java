@@ -62,8 +62,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
      * Drops the host listener reference taken in onAttach.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onDetach() {
+        super.onDetach();
         toggleListener = null;
     }
 
@@ -72,8 +72,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
      * and overlay to it. A missing key counts as off, which shows the overlay.
      */
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         new Handler().postDelayed(
                 new Runnable()
                 {
@@ -102,7 +102,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         imageToggle.setOnClickListener(this);
         imageToggle.setChecked(prefs.getBoolean("isCheckedImage", false));
 
-        assets = s().getAssets();
+        assets = getContext().getAssets();
         try {
             // One grid cell per asset file name. The order returned by list() is the position
             // later stored as image_pos.
@@ -113,9 +113,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imageAdapter = new NavImageAdapter(s(), imageNames, new ImageSelectListener(this));
+        imageAdapter = new NavImageAdapter(getContext(), imageNames, new ImageSelectListener(this));
 
-        imageRecycler.setLayoutManager(new GridLayoutManager(s(), 4));
+        imageRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         imageRecycler.setAdapter(imageAdapter);
 
         // rootView is set by onCreateView, which runs before this method.
@@ -131,7 +131,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         prefsEditor.putString("which","Theme");
         prefsEditor.putString("theme_sub",themeSub);
         prefsEditor.commit();
-        s().sendBroadcast(broadcastIntent);
+        getContext().sendBroadcast(broadcastIntent);
     }
 
     @Nullable
@@ -155,16 +155,16 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
-     * Same resync as I(), run after super.g.
+     * Same resync as onResume(), run after super.setMenuVisibility.
      */
     @Override
-    public void g(boolean flag) {
-        super.g(flag);
+    public void setMenuVisibility(boolean flag) {
+        super.setMenuVisibility(flag);
         new Handler().postDelayed(
                 new Runnable()
                 {

@@ -33,6 +33,6 @@ public class RecentActionPicker implements ActionSelectListener {
         }
         // This line also runs when selectedSlot matches no branch, such as 0 before any slot was
         // tapped. Nothing is stored then.
-        settings.recentSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        settings.recentSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

@@ -1,7 +1,5 @@
 package app.navbar.fragment;
 
-import a.s.z;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -31,22 +29,37 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.appcompat.app.AlertController;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BackActionAdapter;
 import app.adapter.DoubleClickActionAdapter;
-import app.permission.PermissionDialog;
+import app.navbar.floating.dialog.PermissionDialog;
+import androidx.appcompat.app.AlertDialog;
+import colorpicker.ColorPicker;
+import colorpicker.ColorPickerUtils;
+import colorpicker.Dimens;
+import colorpicker.OnColorSelectedListener;
+import colorpicker.builder.ColorPickerClickListener;
+import colorpicker.builder.ColorPickerDialogBuilder;
+import colorpicker.builder.PositiveButtonListener;
+import colorpicker.renderer.ColorWheelRenderer;
+import colorpicker.slider.AlphaSlider;
+import colorpicker.slider.LightnessSlider;
 
 import com.priririx.jalrelio.FBBackgroundService;
 import com.priririx.jalrelio.R;
 import com.priririx.jalrelio.Utils.NotificationReceiver;
 import com.priririx.jalrelio.Utils.Setting;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,8 +131,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     public String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
 
     @Override
-    public void I() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -127,37 +140,37 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
      * whenever the toggle is switched off.
      */
     public final void showGuideTapTarget() {
-        Activity activity = o();
-        b.d.a.c target = new b.d.a.e(settingToggle, "\"please TURN ON the button\"",
+        Activity activity = getActivity();
+        TapTarget target = TapTarget.forView(settingToggle, "\"please TURN ON the button\"",
                 "After turning on the button you can access floating back button.");
-        target.i = R.color.colorPrimary;
-        target.c = 0.96F;
-        target.j = R.color.white;
-        target.u = 25;
-        target.l = R.color.white;
-        target.v = 15;
-        target.m = R.color.white;
-        target.l = R.color.white;
-        target.m = R.color.white;
+        target.outerCircleColor(R.color.colorPrimary);
+        target.outerCircleAlpha(0.96F);
+        target.targetCircleColor(R.color.white);
+        target.titleTextSize(25);
+        target.titleTextColor(R.color.white);
+        target.descriptionTextSize(15);
+        target.descriptionTextColor(R.color.white);
+        target.titleTextColor(R.color.white);
+        target.descriptionTextColor(R.color.white);
         Typeface typeface = Typeface.SANS_SERIF;
         if (typeface == null) {
             throw new IllegalArgumentException("Cannot use a null typeface");
         }
-        target.g = typeface;
-        target.h = typeface;
-        target.k = android.R.color.transparent;
-        target.w = true;
-        target.x = false;
-        target.y = true;
-        target.z = true;
-        target.d = 40;
+        target.titleTypeface(typeface);
+        target.descriptionTypeface(typeface);
+        target.dimColor(android.R.color.transparent);
+        target.drawShadow(true);
+        target.cancelable(false);
+        target.tintTarget(true);
+        target.transparentTarget(true);
+        target.targetRadius(40);
 
         // Order matters in this callback: mainChecked is set before sendMainSettings so the
         // broadcast stores true, and the service is started before the receivers are told.
-        b.d.a.d.a(activity, target, new b.d.a.d.m() {
+        TapTargetView.showFor(activity, target, new TapTargetView.Listener() {
             @Override
-            public void b(b.d.a.d view) {
-                view.a(true);
+            public void onTargetClick(TapTargetView view) {
+                view.dismiss(true);
                 settingToggle.setChecked(true);
                 mainChecked = true;
                 context.startService(serviceIntent);
@@ -171,23 +184,23 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
      * nothing, but the transaction is still put on the back stack and committed.
      */
     public final void switchFragment( Fragment f ) {
-        a.l.a.s transaction = s.a();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         String tag;
 
         if(f.equals(gradientFragment)) {
             tag = "FragmentGradient";
-            transaction.a(R.id.mainfragment, f, tag);
+            transaction.replace(R.id.mainfragment, f, tag);
         } else if(f.equals(imageFragment)) {
             tag = "FragmentImage";
-            transaction.a(R.id.mainfragment, f, tag);
+            transaction.replace(R.id.mainfragment, f, tag);
         }
         // Add to the back stack without a name
-        if (!transaction.i) {
+        if (!transaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        transaction.h = true;
-        transaction.j = null;
-        transaction.a();
+        transaction.addToBackStack(null);
+        transaction.commit();
+        GradientFragment.screenManager = getParentFragmentManager();
     }
 
     /**
@@ -197,103 +210,115 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
      */
     public final void showColorPicker(int id)
     {
-        final b.b.a.j.c builder = new b.b.a.j.c(context);
-        builder.a.a_5.f = "Choose color";
+        final ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(context);
+        builder.alertDialogBuilder.setTitle("Choose color");
         int color = prefs.getInt("colornavbar" + id, defaultColor);
-        builder.p[0] = color;
+        builder.initialColors[0] = color;
 
-        b.b.a.k.c renderer = z.a(b.b.a.c.c_2.FLOWER);
-        builder.c.setRenderer(renderer);
-        builder.c.setDensity(12);
-        builder.c.a(new b.b.a.e() {
-            public void a(int i) {
+        ColorWheelRenderer renderer = ColorPickerUtils.getRenderer(ColorPicker.WheelType.FLOWER);
+        builder.colorPicker.setRenderer(renderer);
+        builder.colorPicker.setDensity(12);
+        builder.colorPicker.addOnColorSelectedListener(new OnColorSelectedListener() {
+            public void onColorSelected(int selectedColor) {
             }
         });
 
-        b.b.a.j.a_2 colorClickListener = new b.b.a.j.a_2() {};
+        // OK stores the color under the button's own key and under "colornavbar", which the
+        // service reads for the setting_sub named here, then tints the previews.
+        ColorPickerClickListener colorClickListener = new ColorPickerClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                prefsEditor.putInt("colornavbar" + id, selectedColor);
+                prefsEditor.putInt("colornavbar", selectedColor);
+                prefsEditor.commit();
+                if (id == R.id.colorpicker_btn_fb) {
+                    settingSub = "Appearance_icon_color";
+                } else if (id == R.id.fb_colorpicker_nav_bg) {
+                    settingSub = "Appearance_navbar_color";
+                }
+                sendStylingSettings();
+                new ToggleColorInitializer(SettingFragment.this).run();
+            }
+        };
 
-        a.b.k.k.a_2 dialogBuilder = builder.a;
-        b.b.a.j.b_2 positiveListener = new b.b.a.j.b_2(builder, colorClickListener);
-        AlertController.b_2 positiveParams = dialogBuilder.a_5;
-        positiveParams.i = "ok";
-        positiveParams.k = positiveListener;
+        AlertDialog.Builder dialogBuilder = builder.alertDialogBuilder;
+        PositiveButtonListener positiveListener = new PositiveButtonListener(builder, colorClickListener);
+        dialogBuilder.setPositiveButton("ok", positiveListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface i, int j) {
             }
         };
-        a.b.k.k.a_2 cancelBuilder = builder.a;
-        AlertController.b_2 cancelParams = cancelBuilder.a_5;
-        cancelParams.l = "cancel";
-        cancelParams.n = cancelListener;
+        AlertDialog.Builder cancelBuilder = builder.alertDialogBuilder;
+        cancelBuilder.setNegativeButton("cancel", cancelListener);
 
         // Build the dialog content: picker, optional sliders, hex edit and color preview
-        Context dialogContext = cancelBuilder.b();
-        b.b.a.c pickerView = builder.c;
-        Integer[] initialColors = builder.p;
-        pickerView.a(initialColors, builder.b(initialColors).intValue());
-        builder.c.setShowBorder(builder.j);
-        if (builder.h) {
+        Context dialogContext = cancelBuilder.getContext();
+        ColorPicker pickerView = builder.colorPicker;
+        Integer[] initialColors = builder.initialColors;
+        pickerView.setInitialColors(initialColors, builder.getStartOffset(initialColors).intValue());
+        builder.colorPicker.setShowBorder(builder.isBorderEnabled);
+        if (builder.isLightnessSliderEnabled) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
-                    b.b.a.j.c.a(dialogContext, b.b.a.f.default_slider_height));
-            builder.d = new b.b.a.l.c(dialogContext);
-            builder.d.setLayoutParams(layoutParams);
-            builder.b_4.addView(builder.d);
-            builder.c.setLightnessSlider(builder.d);
-            builder.d.setColor(builder.a(builder.p));
-            builder.d.setShowBorder(builder.j);
+                    ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, Dimens.default_slider_height));
+            builder.lightnessSlider = new LightnessSlider(dialogContext);
+            builder.lightnessSlider.setLayoutParams(layoutParams);
+            builder.pickerContainer.addView(builder.lightnessSlider);
+            builder.colorPicker.setLightnessSlider(builder.lightnessSlider);
+            builder.lightnessSlider.setColor(builder.getStartColor(builder.initialColors));
+            builder.lightnessSlider.setShowBorder(builder.isBorderEnabled);
         }
-        if (builder.i) {
+        if (builder.isAlphaSliderEnabled) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
-                    b.b.a.j.c.a(dialogContext, b.b.a.f.default_slider_height));
-            builder.e = new b.b.a.l.b_2(dialogContext);
-            builder.e.setLayoutParams(layoutParams);
-            builder.b_4.addView(builder.e);
-            builder.c.setAlphaSlider(builder.e);
-            builder.e.setColor(builder.a(builder.p));
-            builder.e.setShowBorder(builder.j);
+                    ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, Dimens.default_slider_height));
+            builder.alphaSlider = new AlphaSlider(dialogContext);
+            builder.alphaSlider.setLayoutParams(layoutParams);
+            builder.pickerContainer.addView(builder.alphaSlider);
+            builder.colorPicker.setAlphaSlider(builder.alphaSlider);
+            builder.alphaSlider.setColor(builder.getStartColor(builder.initialColors));
+            builder.alphaSlider.setShowBorder(builder.isBorderEnabled);
         }
-        if (builder.k) {
+        if (builder.isColorEditEnabled) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            builder.f_3 = (EditText) View.inflate(dialogContext, b.b.a.h.color_edit, null);
-            builder.f_3.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            builder.f_3.setSingleLine();
-            builder.f_3.setVisibility(View.GONE);
+            builder.colorEdit = (EditText) View.inflate(dialogContext, R.layout.color_edit, null);
+            builder.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+            builder.colorEdit.setSingleLine();
+            builder.colorEdit.setVisibility(View.GONE);
             // The hex field allows 9 characters when the alpha slider was added, as in #AARRGGBB,
             // and 7 otherwise, as in #RRGGBB.
-            int maxLength = builder.i ? 9 : 7;
-            builder.f_3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-            builder.b_4.addView(builder.f_3, layoutParams);
-            builder.f_3.setText(z.a(builder.a(builder.p), builder.i));
-            builder.c.setColorEdit(builder.f_3);
+            int maxLength = builder.isAlphaSliderEnabled ? 9 : 7;
+            builder.colorEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            builder.pickerContainer.addView(builder.colorEdit, layoutParams);
+            builder.colorEdit.setText(ColorPickerUtils.getHexString(builder.getStartColor(builder.initialColors), builder.isAlphaSliderEnabled));
+            builder.colorPicker.setColorEdit(builder.colorEdit);
         }
-        if (builder.l) {
-            builder.g = (LinearLayout) View.inflate(dialogContext, b.b.a.h.color_preview, null);
-            builder.g.setVisibility(View.GONE);
-            builder.b_4.addView(builder.g);
-            if (builder.p.length != 0) {
+        if (builder.isPreviewEnabled) {
+            builder.colorPreview = (LinearLayout) View.inflate(dialogContext, R.layout.color_preview, null);
+            builder.colorPreview.setVisibility(View.GONE);
+            builder.pickerContainer.addView(builder.colorPreview);
+            if (builder.initialColors.length != 0) {
                 int index = 0;
                 while (true) {
-                    Integer[] colors = builder.p;
-                    // Preview stops at the end of the array, at builder.m entries, or at the first
-                    // null color, whichever comes first.
-                    if (index >= colors.length || index >= builder.m || colors[index] == null) {
+                    Integer[] colors = builder.initialColors;
+                    // Preview stops at the end of the array, at builder.pickerCount entries, or at
+                    // the first null color, whichever comes first.
+                    if (index >= colors.length || index >= builder.pickerCount || colors[index] == null) {
                         break;
                     }
-                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, b.b.a.h.color_selector, null);
-                    ((ImageView) colorLayout.findViewById(b.b.a.g.image_preview))
-                            .setImageDrawable(new ColorDrawable(builder.p[index].intValue()));
-                    builder.g.addView(colorLayout);
+                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, R.layout.color_selector, null);
+                    ((ImageView) colorLayout.findViewById(R.id.image_preview))
+                            .setImageDrawable(new ColorDrawable(builder.initialColors[index].intValue()));
+                    builder.colorPreview.addView(colorLayout);
                     index++;
                 }
             } else {
-                ((ImageView) View.inflate(dialogContext, b.b.a.h.color_selector, null))
+                ((ImageView) View.inflate(dialogContext, R.layout.color_selector, null))
                         .setImageDrawable(new ColorDrawable(-1));
             }
-            builder.g.setVisibility(View.VISIBLE);
-            builder.c.a(builder.g, builder.b(builder.p));
+            builder.colorPreview.setVisibility(View.VISIBLE);
+            builder.colorPicker.setColorPreview(builder.colorPreview, builder.getStartOffset(builder.initialColors));
         }
 
-        builder.a.a().show();
+        builder.alertDialogBuilder.create().show();
     }
 
 
@@ -330,45 +355,45 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             // expands.
             case R.id.action_back_longpres_ssetting:
                 PermissionDialog alertdFragment =new PermissionDialog();
-                alertdFragment.a(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
+                alertdFragment.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
                     @Override
-                    public void a(){
+                    public void onPermissionsGranted(){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 longPressList.setVisibility(View.VISIBLE);
-                                bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         },100);
                     }
                     @Override
-                    public void b() {
+                    public void onPermissionsDenied() {
                    }
                 });
-                Activity        activity = o();
+                Activity        activity = getActivity();
                 alertdFragment.show(activity.getFragmentManager(), "dialog_fragment");
                 break;
 
             case R.id.action_home_long_pressdouble_fb:
                 PermissionDialog alertd =new PermissionDialog();
-                alertd.a(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
+                alertd.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
                     @Override
-                    public void a(){
+                    public void onPermissionsGranted(){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
                                 doubleClickList.setVisibility(View.VISIBLE);
-                                cardSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                                cardSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         },100);
 
                     }
                     @Override
-                    public void b() {
+                    public void onPermissionsDenied() {
                     }
                 });
-                Activity       activityTwo = o();
+                Activity       activityTwo = getActivity();
                 alertd.show(activityTwo.getFragmentManager(), "dialog_fragment");
                 break;
 
@@ -456,7 +481,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     boolean serviceRunningYN = false;
                     // The service is stopped only if an instance with the same class name is found
                     // among the running services.
-                    ActivityManager manager = (ActivityManager) s().getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
                     for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                         if (serviceClass.getName().equals(service.service.getClassName())) {
                             serviceRunningYN = true;
@@ -492,53 +517,51 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         contentView.setTextViewText(R.id.titlenoty, "Hide Navigation Bar");
         Intent intent = new Intent("hide_navbar");
         intent.putExtra("hide","hide");
-        intent.setClass(s(),NotificationReceiver.class);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(o(),123,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setClass(getContext(),NotificationReceiver.class);
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getActivity(),123,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intent2 = new Intent("show_navbar");
         intent2.putExtra("show","show");
-        intent2.setClass(s(), NotificationReceiver.class);
+        intent2.setClass(getContext(), NotificationReceiver.class);
 
         // channelId must name the channel created in view setup. Posting to a channel that was
         // never created shows nothing on Android 8 and later.
-        a.i.d.e notificationBuilder = new a.i.d.e(context, channelId);
-        notificationBuilder.d = a.i.d.e.b(z().getString(R.string.app_name));
-        notificationBuilder.e = a.i.d.e.b("Hide back button");
-        notificationBuilder.l = 1;
-        notificationBuilder.N.icon = R.mipmap.ic_launcher;
-        notificationBuilder.J = 1;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+        notificationBuilder.setContentText("Hide back button");
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setVisibility(1);
 
         Intent resultIntent = new Intent(context, Setting.class);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(o(), 0, resultIntent, 0);
-        notificationBuilder.f = resultPendingIntent;
-        notificationBuilder.l = 0;
-        // Flag 16: auto cancel, turned off
-        notificationBuilder.a(16, false);
-        notificationBuilder.b.add(new a.i.d.d(1, "hide", pendingIntent1));
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getActivity(), 0, resultIntent, 0);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setPriority(0);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.addAction(1, "hide", pendingIntent1);
 
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(o(),1234,intent2,PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.b.add(new a.i.d.d(0, "show", pendingIntent2));
-        // Flag 2: ongoing, turned on
-        notificationBuilder.a(2, true);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getActivity(),1234,intent2,PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.addAction(0, "show", pendingIntent2);
+        notificationBuilder.setOngoing(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification id 7 must be the same for notify and cancel, or cancel leaves the shown one
         // in place.
         if(isCheckedNotification)
-            notificationManager.notify(7, notificationBuilder.a());
+            notificationManager.notify(7, notificationBuilder.build());
         else
             notificationManager.cancel(7);
     }
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         context = view.getContext();
 
 
         // Runs on every view creation. Creating a channel that already exists only updates its
         // name and description.
         NotificationChannel mNotificationChannel = new NotificationChannel(
-                channelId, a(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH);
+                channelId, getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH);
         mNotificationChannel.setDescription("Channel is for notification");
 
         // Register the channel with the system.
@@ -580,10 +603,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         verticalToggle = view.findViewById(R.id.verticalbartoggle);
 
         bottomSheetLayout = view.findViewById(R.id.bottom_sheetsetting_fb);
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 
         bottomSheetCard = view.findViewById(R.id.bottom_sheet3setting);
-        cardSheetBehavior = BottomSheetBehavior.b(bottomSheetCard);
+        cardSheetBehavior = BottomSheetBehavior.from(bottomSheetCard);
 
         // Index 0, "No Action", is the default when nothing has been chosen yet.
         backActionIndicator.setText(actionList.get(prefs.getInt("back_pos",0)));
@@ -594,13 +617,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
 
         longPressAdapter = new BackActionAdapter(context, actionList, new BackPosListener(this ));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         longPressList.setLayoutManager(layoutManager);
         longPressList.setAdapter(longPressAdapter);
 
         doubleClickAdapter = new DoubleClickActionAdapter(context, actionList, new DoubleClickPosListener(this ));
         LinearLayoutManager layoutManagerdouble = new LinearLayoutManager(context);
-        layoutManagerdouble.m(RecyclerView.VERTICAL);
+        layoutManagerdouble.setOrientation(RecyclerView.VERTICAL);
         doubleClickList.setLayoutManager(layoutManagerdouble);
         doubleClickList.setAdapter(doubleClickAdapter);
 
@@ -633,7 +656,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         // Maximum is screenWidth/1.5 cut to an int, e.g. 1080 px gives 720 and a default progress
         // of 540 (screenWidth/2) when "init_progress" is unset.
         heightSeek.setMax((int) (screenWidth/1.5));
-        opacitySeek.setProgress(prefs.getInt("opacity_progress", 255));
+        opacitySeek.setProgress(prefs.getInt("init_progress_opacity_seek", 255));
 
         // Both branches restore the same two keys and differ only in labels. Progress is set
         // before any listener is attached further down, so restoring does not write back or
@@ -676,17 +699,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         // Runs 50 ms later on the main thread's looper, after this method has returned.
         new Handler().postDelayed(new ToggleColorInitializer(this), 50);
 
-        heightSeek.setOnSeekBarChangeListener(new BackSizeSeekListener(this));
+        backSizeSeek.setOnSeekBarChangeListener(new BackSizeSeekListener(this));
 
         // The instance is used only for its class: the service intent below and the
         // running-service name check both take it from here.
         backgroundService = new FBBackgroundService();
-        serviceIntent = new Intent(s(), backgroundService.getClass());
+        serviceIntent = new Intent(getContext(), backgroundService.getClass());
 
 
         AdView mAdView = view.findViewById(R.id.banner1);
-        b.e.b.a.a.d adRequest = new b.e.b.a.a.d.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public static ImageView getNavBgImage(SettingFragment settingFragment) {
@@ -735,19 +758,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     public String settingSub = "";
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The layout is inflated with no parent, so the layout params on its root element are not
         // applied.
-        return LayoutInflater.from(s()).inflate(R.layout.fb_setting_lay, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.fb_setting_lay, null);
 
 
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -761,7 +784,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             prefs.getBoolean("isCheckedVertical", false);
             // Shows the value as a percent of the range, e.g. 360 of 720 gives 50%. The int
             // product is divided by a double, then cut back to an int.
-            backActionIndicator.setText(((int) ((progress*100)/(screenWidth/1.5)))+"%");
+            progressIndicator.setText(((int) ((progress*100)/(screenWidth/1.5)))+"%");
             prefsEditor.putInt("init_progress",progress);
             // Stored height is the progress plus a third of the screen width, e.g. 360 + 360 = 720
             // on a 1080 px screen.

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priririx.jalrelio.R;
@@ -15,7 +17,7 @@ import com.priririx.jalrelio.R;
  * Hosts the theme pager. The listener callbacks here have empty bodies. GradientFragment takes its
  * listener from the context it attaches to, not from this fragment.
  */
-public class ThemePagerFragment extends Fragment implements View.OnClickListener, GradientFragment.GradientListener, ImageChooserFragment.ThemeTabListener {
+public class ThemePagerFragment extends Fragment implements View.OnClickListener, GradientFragment.GradientListener, ImageFragment.ImageToggleListener {
 
 
     public View rootView;
@@ -27,23 +29,23 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fb_theme_layout, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         Context context = view.getContext();
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_themebg_fb);
-        pagerAdapter = new ThemePagerAdapter(r());
+        pagerAdapter = new ThemePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -60,25 +62,25 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
 
     }
 
-    public static class ThemePagerAdapter extends a.l.a.q {
+    public static class ThemePagerAdapter extends FragmentPagerAdapter {
 
         public String customTitle;
 
-        public ThemePagerAdapter(a.l.a.j fm) {
+        public ThemePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
-            // Position map: 0 gives ActionSettingsFragment, 1 GradientFragment, 3
-            // ImageChooserFragment and 4 IconStyleFragment. Any other value, 2 included, gives
-            // IconCustomFragment. Every call creates a new instance.
-            Object valueOf = position != 0 ? position != 1 ? position != 3 ? position != 4 ? new IconCustomFragment() : new IconStyleFragment() : new ImageChooserFragment() : new GradientFragment() : new ActionSettingsFragment();
+        public Fragment getItem(int position) {
+            // Position map: 0 gives ActionSettingsFragment, 1 GradientFragment and 3
+            // ImageFragment. Any other value, 2 and 4 included, gives IconsFragment. Every call
+            // creates a new instance.
+            Object valueOf = position != 0 ? position != 1 ? position != 3 ? new IconsFragment() : new ImageFragment() : new GradientFragment() : new ActionSettingsFragment();
             return (Fragment) valueOf;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions 2, 3 and anything above 4 return customTitle, which stays null unless it
             // is assigned from outside.
             if (position == 0)
@@ -92,7 +94,7 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
     }

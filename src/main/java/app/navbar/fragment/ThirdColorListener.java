@@ -6,7 +6,7 @@ import com.rtugeek.android.colorseekbar.ColorSeekBar;
  * Tracks the third color bar. It keeps the color and position for a later save and redraws the
  * preview. The separate alpha argument is not used.
  */
-public class ThirdColorListener implements ColorSeekBar.a_2 {
+public class ThirdColorListener implements ColorSeekBar.OnColorChangeListener {
 
     public final GradientFragment gradientFragment;
 
@@ -15,7 +15,7 @@ public class ThirdColorListener implements ColorSeekBar.a_2 {
     }
 
     @Override
-    public void a(int position, int alpha, int color) {
+    public void onColorChangeListener(int position, int alpha, int color) {
         gradientFragment.colorThree = color;
         gradientFragment.threePos = position;
         gradientFragment.applyGradient(gradientFragment.colorOne, gradientFragment.colorTwo, gradientFragment.colorThree);

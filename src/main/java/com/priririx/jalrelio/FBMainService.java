@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import navbar.gesture.listener.NavBarLongClickListener;
+import jalrelio.action.BackLongClickListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -355,7 +355,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         iconView = new ImageView(FBMainService.this);
         iconView.setImageResource(R.drawable.ic_back_1);
 
-        buttonLayout.setOnLongClickListener(new NavBarLongClickListener(this));
+        buttonLayout.setOnLongClickListener(new BackLongClickListener(this));
         buttonLayout.setOnTouchListener(FBMainService.this);
 
         buttonLayout.addView(iconView);

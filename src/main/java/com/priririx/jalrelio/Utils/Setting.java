@@ -1,9 +1,5 @@
 package com.priririx.jalrelio.Utils;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.l.a.s;
-
 import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.ActivityManager;
@@ -26,9 +22,11 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.navbar.floating.AppFlags;
 import app.navbar.floating.dialog.PermissionDialog;
@@ -52,7 +50,7 @@ import java.util.List;
  * Host screen with three tabs: setting, theme and action. It also keeps the gradient and image
  * background options mutually exclusive.
  */
-public class Setting extends l
+public class Setting extends AppCompatActivity
     implements View.OnClickListener, GradientFragment.GradientListener, ImageFragment.ImageToggleListener {
 
   public ActionSettingsFragment actionFragment;
@@ -61,7 +59,7 @@ public class Setting extends l
   public IconsFragment iconFragment;
   public ThemePagerFragment themeFragment;
   public CardView actionButton, settingButton, themeButton;
-  public k.a_2 dialogBuilder;
+  public AlertDialog.Builder dialogBuilder;
   public SharedPreferences.Editor preferencesEditor;
 
   public SharedPreferences preferences;
@@ -107,7 +105,7 @@ public class Setting extends l
     new GradientFragment();
     iconFragment = new IconsFragment();
 
-    tabLayout.a(new SettingTabListener(Setting.this));
+    tabLayout.addOnTabSelectedListener(new SettingTabListener(Setting.this));
 
     highlightTab(R.id.btnsetting);
     showFragment(settingFragment);
@@ -146,33 +144,29 @@ public class Setting extends l
       permissionFlag = false;
     } else permissionFlag = true;
     if (!permissionFlag) {
-      dialogBuilder = new k.a_2(Setting.this);
-      // the builder's params hold message, cancelable flag and the two buttons
-      AlertController.b_2 params = dialogBuilder.a_5;
-      params.h =
-          "Please Allow the Overlay Permission \n\n" + " (Note: if you are unable to access even after allowing the permission please restart the Application. ";
-      params.r = false;
-      params.i = "Allow";
-      params.k =
+      dialogBuilder = new AlertDialog.Builder(Setting.this);
+      dialogBuilder.setMessage(
+          "Please Allow the Overlay Permission \n\n" + " (Note: if you are unable to access even after allowing the permission please restart the Application. ");
+      dialogBuilder.setCancelable(false);
+      dialogBuilder.setPositiveButton("Allow",
           new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
               openOverlaySettings();
             }
-          };
+          });
       // Denying closes every activity in this task, because the screen is unusable without the
       // overlay.
-      params.l = "Deny";
-      params.n =
+      dialogBuilder.setNegativeButton("Deny",
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               finishAffinity();
               dialog.cancel();
             }
-          };
-      k alertDialog = dialogBuilder.a();
+          });
+      AlertDialog alertDialog = dialogBuilder.create();
       alertDialog.setTitle("Overlay Permission");
       alertDialog.show();
     } else {
@@ -322,19 +316,21 @@ public class Setting extends l
   }
 
   public void showFragment(Fragment fragment) {
-    s transaction = o().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-    if (fragment.equals(settingFragment)) transaction.a(R.id.mainfragment, fragment, "FragmentSetting");
+    if (fragment.equals(settingFragment)) transaction.replace(R.id.mainfragment, fragment, "FragmentSetting");
     else if (fragment.equals(iconFragment))
-      transaction.a(R.id.mainfragment, fragment, "FragmentIcon");
+      transaction.replace(R.id.mainfragment, fragment, "FragmentIcon");
     else if (fragment.equals(themeFragment))
-      transaction.a(R.id.mainfragment, fragment, "FragmentTheme");
-    if (settingFragment.D()) {
-      transaction.c(settingFragment);
+      transaction.replace(R.id.mainfragment, fragment, "FragmentTheme");
+    else if (fragment.equals(actionFragment))
+      transaction.replace(R.id.mainfragment, fragment, "FragmentAction");
+    if (settingFragment.isAdded()) {
+      transaction.show(settingFragment);
     }
     // fragment open transition
-    transaction.f = 4097;
-    transaction.a();
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    transaction.commit();
   }
 
   @Override
