@@ -472,6 +472,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     // Turning off also drops the notification, both the stored flag and the shown
                     // one, so it cannot outlive the main switch.
                     if(prefs.getBoolean("isCheckedNotification", false)){
+                        notificationChecked = false;
                         prefsEditor.putBoolean("isCheckedNotification", false);
                         prefsEditor.apply();
                         notificationToggle.setChecked(false);
