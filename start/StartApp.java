@@ -72,7 +72,7 @@ public class StartApp {
         WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-            System.out.println("service overlay window: " + window.getClass().getSimpleName()
+            System.out.println("window: " + window.getClass().getSimpleName()
                     + " at " + params.x + "," + params.y + " size " + params.width + "x" + params.height);
         }
 
