@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,9 +14,9 @@ import colorpicker.slider.AlphaSlider;
 import colorpicker.slider.LightnessSlider;
 
 /**
- * Holds the parts of a color picker dialog: the AlertDialog builder whose view is a vertical
- * container with the wheel, and the optional sliders, hex edit and preview the caller adds to
- * that container as the flags say.
+ * Holds the parts of a color picker dialog: the AlertDialog builder whose view is a scroll view
+ * around a vertical container with the wheel, and the optional sliders, hex edit and preview the
+ * caller adds to that container as the flags say.
  */
 public class ColorPickerDialogBuilder {
 
@@ -42,7 +43,10 @@ public class ColorPickerDialogBuilder {
         colorPicker = new ColorPicker(context);
         pickerContainer.addView(colorPicker, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        alertDialogBuilder.setView(pickerContainer);
+        // The content scrolls, so the parts below the square wheel stay reachable on a small screen.
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.addView(pickerContainer);
+        alertDialogBuilder.setView(scrollView);
     }
 
     public static int getDimensionAsPx(Context context, int dimenRes) {

@@ -115,28 +115,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
             prefsEditor = prefs.edit();
 
 
-            // This check ignores "which" and "isCheckedMain". While theme_sub stays "Bg_Gradient",
-            // every broadcast reapplies the gradient and skips all theme and setting branches
-            // below.
-            if(prefs.getString("theme_sub","").equals("Bg_Gradient")){
-                colorOne = prefs.getInt("colorone", 0);
-                colorTwo = prefs.getInt("colortwo", 0);
-                colorThree = prefs.getInt("colorthree", 0);
-                gradientType = prefs.getInt("shapetype", 0);
-                // Gradient
-                gradientBackground = new GradientDrawable();
-                Log.i(logTag, "mainView__111: ");
-                gradientBackground.setColors(new int[]{colorOne, colorTwo, colorThree});
-                gradientBackground.setGradientType(gradientType);
-                gradientBackground.setGradientRadius(80);
-                gradientBackground.setShape(GradientDrawable.RADIAL_GRADIENT);
-                // -1 means the image is no longer the bundled "icon_background" drawable, so
-                // showNavBar will not reapply that drawable on a rebuild.
-                prefsEditor.putInt("icon_background_indicator",-1);
-                prefsEditor.commit();
-                navbarBackground.setImageDrawable(gradientBackground);
-                ((GradientDrawable) navbarBackground.getBackground()).setColor(defaultBgColor);
-            } else{
                 if((prefs.getBoolean("isCheckedMain",false))){
                     if(!"".equals(prefs.getString("which","")) && prefs.getString("which","").equals("Theme")){
                         // Theme
@@ -253,7 +231,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                         }
                     }
                 }
-            }
 
 
             // Main

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -131,6 +133,30 @@ public class ThemeScreensTest {
         GradientDrawable shown = (GradientDrawable) service.navbarBackground.getDrawable();
         assertArrayEquals(colors, shown.getColors());
         assertEquals(GradientDrawable.RADIAL_GRADIENT, shown.getGradientType());
+    }
+
+    @Test
+    public void gradientOffShowsThePlainFillAndLaterSettingChangesStillApply() {
+        prefs.edit().putBoolean("isCheckedMain", true).putInt("colornavbar", Color.RED).commit();
+        Setting setting = TestApp.launch();
+        FBMainService service = TestApp.connect();
+        GradientFragment gradient = (GradientFragment) open(setting, R.id.gradient_colorpker_fb, "FragmentGradient");
+        gradient.gradientToggle.performClick();
+        gradient.getView().findViewById(R.id.fb_text_setbtn).performClick();
+        TestApp.idle();
+        assertTrue(service.navbarBackground.getDrawable() instanceof GradientDrawable);
+
+        gradient.gradientToggle.performClick();
+        TestApp.idle();
+        assertNull(service.navbarBackground.getDrawable());
+        assertEquals(Color.RED, ((GradientDrawable) service.navbarBackground.getBackground()).getColor().getDefaultColor());
+
+        // Back on the Setting tab, the opacity seek bar still reaches the button.
+        setting.onBackPressed();
+        TestApp.idle();
+        setting.settingFragment.opacitySeek.setProgress(30);
+        TestApp.idle();
+        assertEquals(80 / 255f, service.floatingRoot.getAlpha(), 0.001f);
     }
 
     @Test
