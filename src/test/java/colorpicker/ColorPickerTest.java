@@ -128,4 +128,21 @@ public class ColorPickerTest {
         assertEquals(0x80 / 255f, alpha.mValue, 0.01f);
         assertEquals(List.of(typed), notified);
     }
+
+    @Test
+    public void slidersFollowASizeChangeAndTheirOrientation() {
+        // After a resize, a touch in the middle of the new bar is the middle value.
+        LightnessSlider lightness = new LightnessSlider(context);
+        layOut(lightness, 300, 40);
+        layOut(lightness, 200, 40);
+        touch(lightness, MotionEvent.ACTION_DOWN, 100, 20);
+        assertEquals(0.5f, lightness.mValue, 0.01f);
+
+        // A vertical slider is drawn lying down: the translucent handle's bitmap lies down too.
+        AlphaSlider alpha = new AlphaSlider(context);
+        alpha.mInVerticalOrientation = true;
+        layOut(alpha, 40, 300);
+        assertEquals(300, alpha.mAlphaBitmap.getWidth());
+        assertEquals(40, alpha.mAlphaBitmap.getHeight());
+    }
 }

@@ -57,7 +57,8 @@ public class NavImageAdapter extends RecyclerView.Adapter<NavImageAdapter.NavIma
         try {
 
             InputStream im = assets.open("navbar_images/" + imageNames[position]);
-            Bitmap drawObj = BitmapFactory.decodeStream(assets.open("navbar_images/" + imageNames[position]));
+            Bitmap drawObj = BitmapFactory.decodeStream(im);
+            im.close();
             holder.image.setImageBitmap(drawObj);
             // With no stored image_pos, position 0 is highlighted. The highlight follows a tap
             // only if the listener stores the new position under image_pos.

@@ -77,8 +77,8 @@ public abstract class AbstractSlider extends View {
         // A margin equal to the handle radius keeps the handle inside the view at values 0 and 1.
         mMargin = mHandleRadius;
 
-        // Bitmaps are created only on the first call. Later calls only redraw the gradient into
-        // the existing bar bitmap.
+        // Bitmaps are created on the first call and after a size change. Other calls only redraw
+        // the gradient into the existing bar bitmap.
         if(mBarBitmap == null)
             initBitmaps();
 
@@ -215,7 +215,8 @@ public abstract class AbstractSlider extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         super.onSizeChanged(w, h, oldw, oldh);
-        // The bitmaps depend on the view size, so they are set up once a size is known.
+        // The bitmaps depend on the view size, so they are set up anew whenever it changes.
+        mBarBitmap = null;
         updateDimensions();
     }
 

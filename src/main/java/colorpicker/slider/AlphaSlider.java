@@ -21,8 +21,8 @@ public class AlphaSlider extends AbstractSlider {
                   mStrokePaint, mBorderPaint, mBackgroundPaint;
     public int mColor;
     /**
-     * A view-sized scratch bitmap on which a translucent handle is composed before it is copied
-     * onto the slider buffer.
+     * A scratch bitmap, the size of the slider buffer (swapped in vertical orientation), on which a
+     * translucent handle is composed before it is copied onto that buffer.
      */
     public Bitmap mAlphaBitmap;
     public Canvas mAlphaCanvas;
@@ -90,7 +90,7 @@ public class AlphaSlider extends AbstractSlider {
         // The pattern size depends on mBarHeight, so it is rebuilt whenever the bitmaps are.
         mBackgroundPaint.setShader(PaintFactory.createAlphaPatternShader(mBarHeight * 2));
 
-        mAlphaBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        mAlphaBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         mAlphaCanvas = new Canvas(mAlphaBitmap);
     }
 

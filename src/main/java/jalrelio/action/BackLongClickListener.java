@@ -71,7 +71,11 @@ public class BackLongClickListener implements View.OnLongClickListener {
             }
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
             secIntent.setFlags(402653184);
-            service.startActivity(secIntent);
+            try {
+                service.startActivity(secIntent);
+            } catch (Exception e) {
+                Toast.makeText(service, "You don't have this service", Toast.LENGTH_SHORT).show();
+            }
         }
         // The long press is always consumed, so no normal click follows it.
         return true;

@@ -497,6 +497,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
 
                 } else {
                     mainChecked=true;
+                    context.startService(serviceIntent);
                 }prefsEditor.putBoolean("isCheckedMain", mainChecked);
                 prefsEditor.commit();
                 sendMainSettings();
@@ -775,13 +776,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * Fires for any change, from the user or from code. Only values below screenWidth/1.5 are
-     * handled; with a 1080 px screen the max is 720 and 720 < 720.0 is false, so the top position
-     * is neither saved nor sent.
+     * Fires for any change, from the user or from code. Values up to screenWidth/1.5 are handled;
+     * with a 1080 px screen the max is 720, so the top position is saved and sent too.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if(progress < screenWidth/1.5 ){
+        if(progress <= screenWidth/1.5 ){
             prefs.getBoolean("isCheckedVertical", false);
             // Shows the value as a percent of the range, e.g. 360 of 720 gives 50%. The int
             // product is divided by a double, then cut back to an int.

@@ -127,6 +127,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                                     // stays.
                                     InputStream inputStream = assets.open("navbar_images/" + imageNames[(prefs.getInt("image_pos", 0))]);
                                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                    inputStream.close();
                                     navbarBackground.setImageBitmap(bitmap);
                                     prefsEditor.putInt("icon_background_indicator",-1);
                                     prefsEditor.commit();
@@ -374,6 +375,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
             try {
                 InputStream inputStream = assets.open("navbar_images/" + imageNames[(prefs.getInt("image_pos", 0))]);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 navbarBackground.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -511,12 +513,20 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                                         // Open web search
                                         Intent browserIntent = new Intent(Intent.ACTION_WEB_SEARCH);
                                         browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(browserIntent);
+                                        try {
+                                            startActivity(browserIntent);
+                                        } catch (Exception e) {
+                                            Toast.makeText(FBMainService.this, "You don't have this service", Toast.LENGTH_SHORT).show();
+                                        }
                                     } else if (prefs.getInt("double_click", 0) == 4) {
                                         // Open Power Management
                                         Intent powerManager = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                                         powerManager.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(powerManager);
+                                        try {
+                                            startActivity(powerManager);
+                                        } catch (Exception e) {
+                                            Toast.makeText(FBMainService.this, "You don't have this service", Toast.LENGTH_SHORT).show();
+                                        }
                                     } else if (prefs.getInt("double_click", 0) == 5) {
                                         performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
                                     } else if (prefs.getInt("double_click", 0) == 6) {
@@ -536,12 +546,20 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                                         // Open dialer
                                         Intent call = new Intent(Intent.ACTION_DIAL);
                                         call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(call);
+                                        try {
+                                            startActivity(call);
+                                        } catch (Exception e) {
+                                            Toast.makeText(FBMainService.this, "You don't have this service", Toast.LENGTH_SHORT).show();
+                                        }
                                     } else if (prefs.getInt("double_click", 0) == 9) {
                                         // Open clock
                                         Intent time = new Intent(Intent.ACTION_QUICK_CLOCK);
                                         time.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(time);
+                                        try {
+                                            startActivity(time);
+                                        } catch (Exception e) {
+                                            Toast.makeText(FBMainService.this, "You don't have this service", Toast.LENGTH_SHORT).show();
+                                        }
                                     } else if (prefs.getInt("double_click", 0) == 10) {
                                         // Power dialog
                                         performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
@@ -678,9 +696,12 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
 
     /**
      * Zero-origin, wrap-content window used only as a coordinate reference in onTouch. Each call
-     * adds another window and replaces the dummyOverlay reference.
+     * replaces the window that an earlier call added.
      */
     public void addTouchOverlay(){
+        if (dummyOverlay != null && dummyOverlay.getWindowToken() != null) {
+            windowManager.removeView(dummyOverlay);
+        }
 
         dummyOverlay = new FrameLayout(FBMainService.this);
 

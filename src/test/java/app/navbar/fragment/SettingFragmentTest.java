@@ -104,6 +104,12 @@ public class SettingFragmentTest {
         assertEquals("Main", prefs.getString("which", ""));
         assertEquals(sent + 1, stylingBroadcasts());
         assertNotNull("switching off shows the guide again", guide(setting));
+
+        // Switching on directly, past the guide, starts the background service too.
+        fragment.settingToggle.performClick();
+        assertTrue(prefs.getBoolean("isCheckedMain", false));
+        assertEquals(FBBackgroundService.class.getName(),
+                shadowOf(setting).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

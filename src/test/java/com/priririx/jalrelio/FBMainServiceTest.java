@@ -237,12 +237,15 @@ public class FBMainServiceTest {
         assertEquals(1, globalActions(service).size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // No voice command handler: a toast instead of a crash.
+        // No clock or voice command handler: a toast instead of a crash.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        TestApp.prefs().edit().putInt("double_click", 7).commit();
-        tap(service);
-        tap(service);
-        TestApp.idle();
+        for (int code : new int[] {9, 7}) {
+            TestApp.prefs().edit().putInt("double_click", code).commit();
+            tap(service);
+            tap(service);
+            TestApp.idle();
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("You don't have this service", ShadowToast.getTextOfLatestToast());
     }
 
@@ -263,9 +266,13 @@ public class FBMainServiceTest {
         assertEquals(1, globalActions(service).size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        // No clock or voice command handler: a toast instead of a crash.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        TestApp.prefs().edit().putInt("back_pos", 7).commit();
-        hold(service, 300);
+        for (int code : new int[] {9, 7}) {
+            TestApp.prefs().edit().putInt("back_pos", code).commit();
+            hold(service, 300);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("You don't have this service", ShadowToast.getTextOfLatestToast());
     }
 
