@@ -253,7 +253,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             listener = (GradientListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentAListener");
+                    + " must implement GradientListener");
         }
     }
 

@@ -150,7 +150,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         if (context instanceof ImageToggleListener)
             toggleListener = (ImageToggleListener) context;
         else
-            throw new RuntimeException(context.toString() + " must implement FragmentAListener");
+            throw new RuntimeException(context.toString() + " must implement ImageToggleListener");
     }
 
 
@@ -181,7 +181,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v){
         if (v.getId() == R.id.image_toggle_fb){
-            Log.i("cdnbcdnvb","onClick:  "+imageToggle.isChecked());
+            Log.i("imagetoggle","onClick:  "+imageToggle.isChecked());
             if (imageToggle.isChecked()) {
                 isImageChecked = true;
                 toggleOffFrame.setVisibility(View.GONE);

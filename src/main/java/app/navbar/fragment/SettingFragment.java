@@ -66,10 +66,10 @@ import java.util.Arrays;
 
 public class SettingFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public TextView progressIndicator;
-    public TextView progressIndicatorHeight;
+    public TextView progressIndicatorWidth;
     public LinearLayout colorPickerButton, colorPickerNavBg;
     public ImageView navBgImage, btnImage;
-    public TextView backActionIndicator, indicator1, indicator2;
+    public TextView backActionIndicator, heightSeekLabel, widthSeekLabel;
     public TextView homeActionIndicator;
     public SeekBar heightSeek, widthSeek;
     public LinearLayout backActionLayout, homeActionLayout;
@@ -354,8 +354,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             // first callback. The 100 ms delay gives the dialog time to go away before the sheet
             // expands.
             case R.id.action_back_longpres_ssetting:
-                PermissionDialog alertdFragment =new PermissionDialog();
-                alertdFragment.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
+                PermissionDialog longPressDialog =new PermissionDialog();
+                longPressDialog.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
                     @Override
                     public void onPermissionsGranted(){
                         new Handler().postDelayed(new Runnable() {
@@ -370,13 +370,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     public void onPermissionsDenied() {
                    }
                 });
-                Activity        activity = getActivity();
-                alertdFragment.show(activity.getFragmentManager(), "dialog_fragment");
+                longPressDialog.show(getActivity().getFragmentManager(), "dialog_fragment");
                 break;
 
             case R.id.action_home_long_pressdouble_fb:
-                PermissionDialog alertd =new PermissionDialog();
-                alertd.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
+                PermissionDialog doubleClickDialog =new PermissionDialog();
+                doubleClickDialog.setup(permissions, "App Need You to Grant All the Permission.", new PermissionDialog.PermissionCallback(){
                     @Override
                     public void onPermissionsGranted(){
                         new Handler().postDelayed(new Runnable() {
@@ -393,8 +392,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     public void onPermissionsDenied() {
                     }
                 });
-                Activity       activityTwo = getActivity();
-                alertd.show(activityTwo.getFragmentManager(), "dialog_fragment");
+                doubleClickDialog.show(getActivity().getFragmentManager(), "dialog_fragment");
                 break;
 
             case R.id.vibratetoggle:
@@ -451,12 +449,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             case R.id.verticalbartoggle:
                 if(verticalToggle.isChecked()){
                     verticalChecked=true;
-                    indicator1.setText("Height");
-                    indicator2.setText("Width");
+                    heightSeekLabel.setText("Height");
+                    widthSeekLabel.setText("Width");
                 }else {
                     verticalChecked=false;
-                    indicator1.setText("Width");
-                    indicator2.setText("Height");
+                    heightSeekLabel.setText("Width");
+                    widthSeekLabel.setText("Height");
                 }
                 settingSub = "Option_vertical";
                 sendStylingSettings();
@@ -479,20 +477,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                         updateNotification(context,false);
                     }
                     Class<?> serviceClass = backgroundService.getClass();
-                    boolean serviceRunningYN = false;
+                    boolean serviceRunning = false;
                     // The service is stopped only if an instance with the same class name is found
                     // among the running services.
                     ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
                     for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                         if (serviceClass.getName().equals(service.service.getClassName())) {
-                            serviceRunningYN = true;
+                            serviceRunning = true;
                             Log.i("Service status","Running");
                             break;
                         }
                     }
-                    if(!serviceRunningYN)
+                    if(!serviceRunning)
                         Log.i("Service status","Not running");
-                    if(serviceRunningYN == true)
+                    if(serviceRunning)
                         context.stopService(serviceIntent);
 
                 } else {
@@ -584,9 +582,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         heightSeek= view.findViewById(R.id.navbar_height);
         widthSeek= view.findViewById(R.id.navbar_width);
         progressIndicator= view.findViewById(R.id.progress_indicator_fb);
-        progressIndicatorHeight= view.findViewById(R.id.progress_indicator_height);
-        indicator1= view.findViewById(R.id.indicator1);
-        indicator2= view.findViewById(R.id.indicator2);
+        progressIndicatorWidth= view.findViewById(R.id.progress_indicator_height);
+        heightSeekLabel= view.findViewById(R.id.indicator1);
+        widthSeekLabel= view.findViewById(R.id.indicator2);
         opacitySeek = view.findViewById(R.id.opacityseek);
         backSizeSeek= view.findViewById(R.id.back_btn_size_fb);
         gradientLayout = view.findViewById(R.id.gradient_colorpker_fb);
@@ -664,13 +662,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         // before any listener is attached further down, so restoring does not write back or
         // broadcast.
         if(prefs.getBoolean("isCheckedVertical", false)){
-            indicator1.setText("Height");
-            indicator2.setText("Width");
+            heightSeekLabel.setText("Height");
+            widthSeekLabel.setText("Width");
             heightSeek.setProgress(prefs.getInt("init_progress",screenWidth/2));
             widthSeek.setProgress(prefs.getInt("init_progress_seek2",0));
         }else {
-            indicator1.setText("Width");
-            indicator2.setText("Height");
+            heightSeekLabel.setText("Width");
+            widthSeekLabel.setText("Height");
             widthSeek.setProgress(prefs.getInt("init_progress_seek2",0));
             heightSeek.setProgress(prefs.getInt("init_progress",screenWidth/2));
 
@@ -791,7 +789,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             // on a 1080 px screen.
             prefsEditor.putInt("height_progress",progress+ screenWidth/3);
 
-            Log.v("progressssss",progress+","+screenWidth);
+            Log.v("progress",progress+","+screenWidth);
 
             prefsEditor.apply();
             settingSub="Appearance_height";

@@ -12,7 +12,7 @@ public class WidthSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress at or above screenWidth is ignored entirely: nothing is shown, saved or
         // broadcast.
         if (progress < fragment.screenWidth) {
-            fragment.progressIndicatorHeight.setText(progress + "%");
+            fragment.progressIndicatorWidth.setText(progress + "%");
             fragment.prefsEditor.putInt("init_progress_seek2", progress);
             // Linear, truncated mapping: 40 gives 550, and 41 gives 551.25, which is stored as
             // 551.

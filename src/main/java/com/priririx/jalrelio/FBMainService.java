@@ -506,9 +506,9 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                                         // Nothing display
                                     } else if (prefs.getInt("double_click", 0) == 1) {
                                         // Open Setting
-                                        Intent homeScreen = new Intent(Settings.ACTION_SETTINGS);
-                                        homeScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(homeScreen);
+                                        Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                        startActivity(settingsIntent);
                                     } else if (prefs.getInt("double_click", 0) == 3) {
                                         // Open web search
                                         Intent browserIntent = new Intent(Intent.ACTION_WEB_SEARCH);
@@ -532,13 +532,13 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                                     } else if (prefs.getInt("double_click", 0) == 6) {
                                         performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                                     } else if (prefs.getInt("double_click", 0) == 7) {
-                                        //open speake from voice command
-                                        Intent speake = new Intent(Intent.ACTION_VOICE_COMMAND);
-                                        speake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                        // Open voice command
+                                        Intent voiceCommand = new Intent(Intent.ACTION_VOICE_COMMAND);
+                                        voiceCommand.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                         // Some devices have no voice command handler, so the
                                         // failure shows a toast instead.
                                         try {
-                                            startActivity(speake);
+                                            startActivity(voiceCommand);
                                         } catch (Exception e) {
                                             Toast.makeText(FBMainService.this, "You don't have this service", Toast.LENGTH_SHORT).show();
                                         }
@@ -659,12 +659,12 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
             prefs = getSharedPreferences("Shared Pref FloatingNavBar", MODE_PRIVATE);
             prefsEditor = prefs.edit();
 
-            IntentFilter iff= new IntentFilter("styling_navbar");
+            IntentFilter filter = new IntentFilter("styling_navbar");
             // From API 33 this flag keeps the receiver closed to other apps' broadcasts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(prefsReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(prefsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(prefsReceiver, iff);
+                registerReceiver(prefsReceiver, filter);
             }
 
             LocalBroadcastManager.getInstance(FBMainService.this).registerReceiver(

@@ -8,19 +8,19 @@ import android.view.WindowManager;
 public class LandscapeSnapLeftStep implements Runnable
 {
 	public final int x;
-	public final LandscapeSnapLeft parenttt;
+	public final LandscapeSnapLeft parent;
 	
 	public LandscapeSnapLeftStep(LandscapeSnapLeft parent, int x)
 	{
-		this.parenttt = parent;
+		this.parent = parent;
 		this.x = x;
 	}
 	
 	@Override
 	public void run()
 	{
-		WindowManager.LayoutParams layoutParams = this.parenttt.params;
+		WindowManager.LayoutParams layoutParams = this.parent.params;
 		layoutParams.x = x;
-		parenttt.service.windowManager.updateViewLayout(parenttt.service.floatingRoot, layoutParams);
+		parent.service.windowManager.updateViewLayout(parent.service.floatingRoot, layoutParams);
 	}
 }

@@ -30,9 +30,9 @@ public class LandscapeSnapRight implements Runnable
 			{
 				Thread.sleep(1);
 			}
-			catch (InterruptedException localInterruptedException)
+			catch (InterruptedException e)
 			{
-				localInterruptedException.printStackTrace();
+				e.printStackTrace();
 			}
 			this.service.handler.post(new LandscapeSnapRightStep(this, x));
 			x++;

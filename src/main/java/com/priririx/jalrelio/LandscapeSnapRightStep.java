@@ -10,9 +10,9 @@ public class LandscapeSnapRightStep implements Runnable
 	public final int x;
 	public final LandscapeSnapRight parent;
 	
-	public LandscapeSnapRightStep(LandscapeSnapRight parenttt, int x)
+	public LandscapeSnapRightStep(LandscapeSnapRight parent, int x)
 	{
-		this.parent = parenttt;
+		this.parent = parent;
 		this.x = x;
 	}
 	

@@ -8,19 +8,19 @@ import android.view.WindowManager;
 public class PortraitSnapLeftStep implements Runnable
 {
 	public final int x;
-	public final PortraitSnapLeft parenttt;
+	public final PortraitSnapLeft parent;
 	
 	public PortraitSnapLeftStep(PortraitSnapLeft parent, int x)
 	{
-		this.parenttt = parent;
+		this.parent = parent;
 		this.x = x;
 	}
 	
 	@Override
 	public void run()
 	{
-		WindowManager.LayoutParams layoutParams = parenttt.params;
+		WindowManager.LayoutParams layoutParams = parent.params;
 		layoutParams.x = x;
-		parenttt.service.windowManager.updateViewLayout(parenttt.service.floatingRoot, layoutParams);
+		parent.service.windowManager.updateViewLayout(parent.service.floatingRoot, layoutParams);
 	}
 }

@@ -10,9 +10,9 @@ public class PortraitSnapRightStep implements Runnable
 	public final int x;
 	public final PortraitSnapRight parent;
 	
-	public PortraitSnapRightStep(PortraitSnapRight parenttt, int x)
+	public PortraitSnapRightStep(PortraitSnapRight parent, int x)
 	{
-		this.parent = parenttt;
+		this.parent = parent;
 		this.x = x;
 	}
 	

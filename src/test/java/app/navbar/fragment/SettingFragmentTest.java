@@ -130,18 +130,18 @@ public class SettingFragmentTest {
         }
         // Every flag set so far is still on: each click resends all of them.
         for (Object[] toggle : toggles) assertTrue(prefs.getBoolean((String) toggle[1], false));
-        assertEquals("Height", fragment.indicator1.getText().toString());
-        assertEquals("Width", fragment.indicator2.getText().toString());
+        assertEquals("Height", fragment.heightSeekLabel.getText().toString());
+        assertEquals("Width", fragment.widthSeekLabel.getText().toString());
 
         // A relaunch restores the toggles and the vertical labels.
         SettingFragment again = TestApp.launch().settingFragment;
         assertTrue(again.vibrateToggle.isChecked() && again.verticalToggle.isChecked());
-        assertEquals("Height", again.indicator1.getText().toString());
+        assertEquals("Height", again.heightSeekLabel.getText().toString());
 
         again.verticalToggle.performClick();
         assertFalse(prefs.getBoolean("isCheckedVertical", true));
-        assertEquals("Width", again.indicator1.getText().toString());
-        assertEquals("Height", again.indicator2.getText().toString());
+        assertEquals("Width", again.heightSeekLabel.getText().toString());
+        assertEquals("Height", again.widthSeekLabel.getText().toString());
     }
 
     @Test
