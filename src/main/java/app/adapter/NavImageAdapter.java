@@ -87,8 +87,8 @@ public class NavImageAdapter extends RecyclerView.Adapter<NavImageAdapter.NavIma
         public NavImageHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.colorItem_image);
-            card = (CardView) itemView.findViewById(R.id.ll_main_layout);
+            image = itemView.findViewById(R.id.colorItem_image);
+            card = itemView.findViewById(R.id.ll_main_layout);
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -71,9 +71,9 @@ public class RecentActionAdapter extends RecyclerView.Adapter<RecentActionAdapte
         public ActionHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.fb_item_name);
-            radio = (RadioButton) itemView.findViewById(R.id.fb_item_radio);
-            selectLayout = (LinearLayout) itemView.findViewById(R.id.fb_selectll);
+            nameText = itemView.findViewById(R.id.fb_item_name);
+            radio = itemView.findViewById(R.id.fb_item_radio);
+            selectLayout = itemView.findViewById(R.id.fb_selectll);
             selectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -82,24 +82,24 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
         // public field.
         prefsEditor = prefs.edit();
 
-        backLongPressView = (ImageView) view.findViewById(R.id.action_back_longpress_fb);
-        ImageView homeLongPressView = (ImageView) view.findViewById(R.id.action_home_longpress_fb);
-        recentLongPressView = (ImageView) view.findViewById(R.id.action_recent_longpress_fb);
-        backActionText = (TextView) view.findViewById(R.id.back_action_text);
-        homeActionText = (TextView) view.findViewById(R.id.home_action_text);
-        recentActionText = (TextView) view.findViewById(R.id.recent_action_text);
+        backLongPressView = view.findViewById(R.id.action_back_longpress_fb);
+        ImageView homeLongPressView = view.findViewById(R.id.action_home_longpress_fb);
+        recentLongPressView = view.findViewById(R.id.action_recent_longpress_fb);
+        backActionText = view.findViewById(R.id.back_action_text);
+        homeActionText = view.findViewById(R.id.home_action_text);
+        recentActionText = view.findViewById(R.id.recent_action_text);
 
-        backSheetCard = (CardView) view.findViewById(R.id.bottom_sheet_cardview);
-        homeSheetCard = (CardView) view.findViewById(R.id.bottom_sheet_card_sec);
-        recentSheetCard = (CardView) view.findViewById(R.id.bottom_sheet_card_third);
+        backSheetCard = view.findViewById(R.id.bottom_sheet_cardview);
+        homeSheetCard = view.findViewById(R.id.bottom_sheet_card_sec);
+        recentSheetCard = view.findViewById(R.id.bottom_sheet_card_third);
 
         backSheet = BottomSheetBehavior.from(backSheetCard);
         homeSheet = BottomSheetBehavior.from(homeSheetCard);
         recentSheet = BottomSheetBehavior.from(recentSheetCard);
 
-        backList = (RecyclerView) view.findViewById(R.id.recycle_actions_fb);
-        homeList = (RecyclerView) view.findViewById(R.id.recycle_actions_home_fb);
-        recentList = (RecyclerView) view.findViewById(R.id.recycle_actions_task_fb);
+        backList = view.findViewById(R.id.recycle_actions_fb);
+        homeList = view.findViewById(R.id.recycle_actions_home_fb);
+        recentList = view.findViewById(R.id.recycle_actions_task_fb);
 
         // All three adapters get the same actionNames instance, so a change to the list shows in
         // every sheet.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -98,22 +97,22 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
         prefsEditor = prefs.edit();
 
-        gradientToggle = (ToggleButton) view.findViewById(R.id.gradient_toggle_one);
+        gradientToggle = view.findViewById(R.id.gradient_toggle_one);
         gradientToggle.setVisibility(View.VISIBLE);
         gradientToggle.setOnClickListener(this);
-        setButton = (TextView) view.findViewById(R.id.fb_text_setbtn);
-        firstColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar);
-        secondColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar_sec);
-        thirdColorBar = (ColorSeekBar) view.findViewById(R.id.color_seekbar_third);
-        shapeToggle = (ToggleButton) view.findViewById(R.id.gradient_shape_toggle);
-        gradientOptions = (LinearLayout) view.findViewById(R.id.linearTop_layout);
+        setButton = view.findViewById(R.id.fb_text_setbtn);
+        firstColorBar = view.findViewById(R.id.color_seekbar);
+        secondColorBar = view.findViewById(R.id.color_seekbar_sec);
+        thirdColorBar = view.findViewById(R.id.color_seekbar_third);
+        shapeToggle = view.findViewById(R.id.gradient_shape_toggle);
+        gradientOptions = view.findViewById(R.id.linearTop_layout);
         // When nothing is stored, linear_grad defaults to true and isCheckedGradient to false.
         shapeToggle.setChecked(prefs.getBoolean("linear_grad", true));
         linearGrad = shapeToggle.isChecked();
         gradientToggle.setChecked(prefs.getBoolean("isCheckedGradient", false));
         shapeToggle.setOnClickListener(new ShapeToggleListener(this));
         setButton.setOnClickListener(new GradientSaveListener(this));
-        previewImage = (ImageView) view.findViewById(R.id.image_include_fb);
+        previewImage = view.findViewById(R.id.image_include_fb);
 
         colorOne = prefs.getInt("colorone", 0);
         colorTwo = prefs.getInt("colortwo", 0);
@@ -165,7 +164,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             }
         },10);
 
-        final AdView adView1 = (AdView) rootView.findViewById(R.id.banner1);
+        final AdView adView1 = rootView.findViewById(R.id.banner1);
         adView1.loadAd(new AdRequest.Builder().build());
 
     }
@@ -237,7 +236,6 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
      */
     public void applyGradient(int color1, int color2, int color3) {
 
-        int version = Build.VERSION.SDK_INT;
         gradientDrawable.setColors(new int[]{color1, color2, color3});
         gradientDrawable.setGradientType(shapeType);
         gradientDrawable.setGradientRadius(60);

@@ -150,12 +150,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         target.titleTextColor(R.color.white);
         target.descriptionTextSize(15);
         target.descriptionTextColor(R.color.white);
-        target.titleTextColor(R.color.white);
-        target.descriptionTextColor(R.color.white);
         Typeface typeface = Typeface.SANS_SERIF;
-        if (typeface == null) {
-            throw new IllegalArgumentException("Cannot use a null typeface");
-        }
         target.titleTypeface(typeface);
         target.descriptionTypeface(typeface);
         target.dimColor(android.R.color.transparent);
@@ -195,9 +190,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             transaction.replace(R.id.mainfragment, f, tag);
         }
         // Add to the back stack without a name
-        if (!transaction.isAddToBackStackAllowed()) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
         transaction.addToBackStack(null);
         transaction.commit();
         GradientFragment.screenManager = getParentFragmentManager();
@@ -573,8 +565,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         prefsEditor = prefs.edit();
 
         settingToggle= view.findViewById(R.id.setting_toggle_fb);
-        colorPickerNavBg =(LinearLayout) view.findViewById(R.id.fb_colorpicker_nav_bg);
-        colorPickerButton =(LinearLayout) view.findViewById(R.id.colorpicker_btn_fb);
+        colorPickerNavBg = view.findViewById(R.id.fb_colorpicker_nav_bg);
+        colorPickerButton = view.findViewById(R.id.colorpicker_btn_fb);
         navBgImage = view.findViewById(R.id.imgview_nav_bg_fb);
         btnImage = view.findViewById(R.id.imgview_btn_fb);
         backActionLayout= view.findViewById(R.id.action_back_longpres_ssetting);
@@ -712,14 +704,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         mAdView.loadAd(adRequest);
     }
 
-    public static ImageView getNavBgImage(SettingFragment settingFragment) {
-        return settingFragment.navBgImage;
-    }
-
-    public static ImageView getBtnImage(SettingFragment settingFragment) {
-        return settingFragment.btnImage;
-    }
-
 
     /**
      * Callers must set settingSub first. It is written together with every flag, and commit()
@@ -780,7 +764,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(progress <= screenWidth/1.5 ){
-            prefs.getBoolean("isCheckedVertical", false);
             // Shows the value as a percent of the range, e.g. 360 of 720 gives 50%. The int
             // product is divided by a double, then cut back to an int.
             progressIndicator.setText(((int) ((progress*100)/(screenWidth/1.5)))+"%");

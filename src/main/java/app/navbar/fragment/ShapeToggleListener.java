@@ -1,7 +1,6 @@
 package app.navbar.fragment;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -21,7 +20,6 @@ public class ShapeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         gradientFragment.linearGrad = ((ToggleButton) view).isChecked();
-        int version = Build.VERSION.SDK_INT;
         gradientFragment.shapeType = gradientFragment.linearGrad ? GradientDrawable.LINEAR_GRADIENT : GradientDrawable.RADIAL_GRADIENT;
         gradientFragment.applyGradient(gradientFragment.colorOne, gradientFragment.colorTwo, gradientFragment.colorThree);
     }

@@ -1,6 +1,5 @@
 package app.navbar.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +36,7 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        Context context = view.getContext();
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_themebg_fb);
+        viewPager = view.findViewById(R.id.viewpager_themebg_fb);
         pagerAdapter = new ThemePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
@@ -50,7 +48,6 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 
     @Override
@@ -75,8 +72,7 @@ public class ThemePagerFragment extends Fragment implements View.OnClickListener
             // Position map: 0 gives ActionSettingsFragment, 1 GradientFragment and 3
             // ImageFragment. Any other value, 2 and 4 included, gives IconsFragment. Every call
             // creates a new instance.
-            Object valueOf = position != 0 ? position != 1 ? position != 3 ? new IconsFragment() : new ImageFragment() : new GradientFragment() : new ActionSettingsFragment();
-            return (Fragment) valueOf;
+            return position != 0 ? position != 1 ? position != 3 ? new IconsFragment() : new ImageFragment() : new GradientFragment() : new ActionSettingsFragment();
         }
 
         @Override

@@ -13,14 +13,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -200,7 +198,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                             layoutParams.height = prefs.getInt("size_progress", 150);
                             windowManager.updateViewLayout(floatingRoot,layoutParams);
                         }else if(!"".equals(prefs.getString("setting_sub","")) && prefs.getString("setting_sub","").equals("Appearance_navbar_color")){
-                            prefs.getInt("colornavbar", defaultIconColor);
                             GradientDrawable backgroundGradient = (GradientDrawable) navbarBackground.getBackground();
                             backgroundGradient.setColor(prefs.getInt("colornavbar", defaultIconColor));
                             prefsEditor.putInt("icon_background_indicator",-1);
@@ -271,9 +268,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
             // If listing fails, imageNames keeps its previous value, which is null on the first
             // call.
             imageNames = assets.list("navbar_images");
-            for (int i = 0; i < imageNames.length; i++) {
-
-            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -295,7 +289,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         navbarBackground = new ImageView(FBMainService.this);
         navbarBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         navbarBackground.setAdjustViewBounds(true);
-        navbarBackground.setMaxHeight(-1);
         navbarBackground.setMaxHeight(-1);
         navbarBackground.setBackground(getResources().getDrawable(R.drawable.image_bg_round_shape));
         // The bundled background image is applied only while no image, gradient or colour choice
@@ -320,12 +313,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         buttonLayout = new LinearLayout(FBMainService.this);
         buttonLayout.setPadding(20,20,20,20);
         buttonLayout.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT >= 21){
-			RippleDrawable selected=(RippleDrawable)buttonLayout.getBackground();
-			
-		}
-		TypedValue outValue = new TypedValue();
-		getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         containerLayoutParams.weight = 3;
         buttonLayout.setLayoutParams(containerLayoutParams);
 
@@ -483,7 +470,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                 // Each tap posts its own runnable. After a double tap, the first runnable sees 2
                 // and acts, and the second sees 0 and does nothing. Three quick taps match no
                 // branch.
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
                                 if (tapCount == 1) {
@@ -689,9 +676,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         if (floatingRoot != null && floatingRoot.getWindowToken() != null) {
             windowManager.removeView(floatingRoot);
         }
-
-        prefs.getBoolean("Option_swipe", false);
-
     }
 
     /**
@@ -734,9 +718,6 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         }
 
         showNavBar();
-
-        prefs.getBoolean("Option_swipe", false);
-
     }
 
     /**

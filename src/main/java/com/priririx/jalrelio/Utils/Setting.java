@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
-import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
@@ -81,15 +80,14 @@ public class Setting extends AppCompatActivity
     preferences = getSharedPreferences("Shared Pref FloatingNavBar", 0);
     preferencesEditor = preferences.edit();
     tabLayout = findViewById(R.id.tabLayout);
-    FrameLayout fragtemplate = findViewById(R.id.mainfragment);
 
-    settingButton = (CardView) findViewById(R.id.btnsetting);
-    themeButton = (CardView) findViewById(R.id.btntheme);
-    actionButton = (CardView) findViewById(R.id.btnaction);
+    settingButton = findViewById(R.id.btnsetting);
+    themeButton = findViewById(R.id.btntheme);
+    actionButton = findViewById(R.id.btnaction);
 
-    actionSelector = (CardView) findViewById(R.id.actionselector);
-    themeSelector = (CardView) findViewById(R.id.themeselector);
-    settingSelector = (CardView) findViewById(R.id.settingselector);
+    actionSelector = findViewById(R.id.actionselector);
+    themeSelector = findViewById(R.id.themeselector);
+    settingSelector = findViewById(R.id.settingselector);
 
     settingButton.setOnClickListener(this);
     themeButton.setOnClickListener(this);
@@ -101,8 +99,6 @@ public class Setting extends AppCompatActivity
     settingFragment = new SettingFragment();
     actionFragment = new ActionSettingsFragment();
     themeFragment = new ThemePagerFragment();
-    new ImageFragment();
-    new GradientFragment();
     iconFragment = new IconsFragment();
 
     tabLayout.addOnTabSelectedListener(new SettingTabListener(Setting.this));
@@ -113,7 +109,7 @@ public class Setting extends AppCompatActivity
     // Start or stop the background service only when it is not already running, matched by class
     // name. It follows the "isCheckedMain" preference, which defaults to false.
     backgroundService = new FBBackgroundService();
-    serviceIntent = new Intent((Context) Setting.this, backgroundService.getClass());
+    serviceIntent = new Intent(Setting.this, backgroundService.getClass());
 
     boolean isServiceRunning = false;
     Class<?> serviceClass = backgroundService.getClass();
