@@ -38,9 +38,8 @@ public class NavImageAdapter extends RecyclerView.Adapter<NavImageAdapter.NavIma
         this.imageNames = imageNames;
         this.context = context;
         this.assets = context.getAssets();
-        // Mode 0 is Context.MODE_PRIVATE. The file name must match the other screens that read and
-        // write image_pos.
-        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+        // The file name must match the other screens that read and write image_pos.
+        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RecentActionAdapter extends RecyclerView.Adapter<RecentActionAdapte
         this.context = context;
         this.listener = listener;
         this.actionNames = items;
-        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package jalrelio.action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -31,17 +32,17 @@ public class BackLongClickListener implements View.OnLongClickListener {
                 secIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
             } else if (service.prefs.getInt("back_pos", 0) == 5) {
                 // Quick settings
-                service.performGlobalAction(5);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                 return true;
             } else if (service.prefs.getInt("back_pos", 0) == 6) {
                 // Toggle split screen
-                service.performGlobalAction(7);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                 return true;
             } else if (service.prefs.getInt("back_pos", 0) == 7) {
                 Intent activate = new Intent("android.intent.action.VOICE_COMMAND");
                 // Same launch flags as the intents below. The try shows a toast instead of
                 // throwing when no activity handles the action.
-                activate.setFlags(402653184);
+                activate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     service.startActivity(activate);
                 } catch (Exception e) {
@@ -54,23 +55,22 @@ public class BackLongClickListener implements View.OnLongClickListener {
                 secIntent = new Intent("android.intent.action.QUICK_CLOCK");
             } else if (service.prefs.getInt("back_pos", 0) == 10) {
                 // Power dialog
-                service.performGlobalAction(6);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 return true;
             } else if (service.prefs.getInt("back_pos", 0) == 11) {
                 // Home
-                service.performGlobalAction(2);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
                 return true;
             } else if (service.prefs.getInt("back_pos", 0) == 12) {
                 // Recents
-                service.performGlobalAction(3);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                 return true;
             }
             else {
             // Code 2 and unknown codes do nothing.
             return true;
             }
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
-            secIntent.setFlags(402653184);
+            secIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 service.startActivity(secIntent);
             } catch (Exception e) {

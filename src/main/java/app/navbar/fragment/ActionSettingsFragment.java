@@ -77,7 +77,7 @@ public class ActionSettingsFragment extends Fragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         context = view.getContext();
-        prefs = view.getContext().getSharedPreferences("Shared Pref FloatingNavBar", 0);
+        prefs = view.getContext().getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
         // One editor serves the whole fragment and is shared with the three pickers through this
         // public field.
         prefsEditor = prefs.edit();

@@ -2,6 +2,8 @@ package app.navbar.fragment;
 
 import android.util.Log;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.adapter.ActionSelectListener;
 
 public class BackPosListener implements ActionSelectListener {
@@ -22,7 +24,7 @@ public class BackPosListener implements ActionSelectListener {
             fragment.prefsEditor.putInt("back_pos", position);
         }
         fragment.prefsEditor.apply();
-        fragment.bottomSheetBehavior.setState(4);
+        fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
     }
 }

@@ -2,6 +2,8 @@ package app.navbar.fragment;
 
 import android.util.Log;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.adapter.ActionSelectListener;
 
 public class DoubleClickPosListener implements ActionSelectListener {
@@ -22,7 +24,7 @@ public class DoubleClickPosListener implements ActionSelectListener {
             fragment.prefsEditor.putInt("double_click", position);
         }
         fragment.prefsEditor.apply();
-        fragment.cardSheetBehavior.setState(4);
+        fragment.cardSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
     }
 }

@@ -94,7 +94,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
         context = view.getContext();
         gradientDrawable = new GradientDrawable();
-        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+        prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         gradientToggle = view.findViewById(R.id.gradient_toggle_one);

@@ -250,7 +250,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         pickerView.setInitialColors(initialColors, builder.getStartOffset(initialColors).intValue());
         builder.colorPicker.setShowBorder(builder.isBorderEnabled);
         if (builder.isLightnessSliderEnabled) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, Dimens.default_slider_height));
             builder.lightnessSlider = new LightnessSlider(dialogContext);
             builder.lightnessSlider.setLayoutParams(layoutParams);
@@ -260,7 +260,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             builder.lightnessSlider.setShowBorder(builder.isBorderEnabled);
         }
         if (builder.isAlphaSliderEnabled) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, Dimens.default_slider_height));
             builder.alphaSlider = new AlphaSlider(dialogContext);
             builder.alphaSlider.setLayoutParams(layoutParams);
@@ -270,7 +270,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             builder.alphaSlider.setShowBorder(builder.isBorderEnabled);
         }
         if (builder.isColorEditEnabled) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             builder.colorEdit = (EditText) View.inflate(dialogContext, R.layout.color_edit, null);
             builder.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             builder.colorEdit.setSingleLine();
@@ -304,7 +304,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 }
             } else {
                 ((ImageView) View.inflate(dialogContext, R.layout.color_selector, null))
-                        .setImageDrawable(new ColorDrawable(-1));
+                        .setImageDrawable(new ColorDrawable(Color.WHITE));
             }
             builder.colorPreview.setVisibility(View.VISIBLE);
             builder.colorPicker.setColorPreview(builder.colorPreview, builder.getStartOffset(builder.initialColors));
@@ -521,14 +521,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
         notificationBuilder.setContentText("Hide back button");
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.setVisibility(1);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Intent resultIntent = new Intent(context, Setting.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getActivity(), 0, resultIntent, 0);
         notificationBuilder.setContentIntent(resultPendingIntent);
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.addAction(1, "hide", pendingIntent1);
 

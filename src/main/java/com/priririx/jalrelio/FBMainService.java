@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -303,10 +304,10 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
         // Placeholder size; the size_progress value replaces it after the window is added.
         iconLayoutParams = new FrameLayout.LayoutParams(100,100);
         LinearLayout.LayoutParams containerLayoutParams;
-        containerLayoutParams = new LinearLayout.LayoutParams(-1,-1);
+        containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         containerLayoutParams.gravity = Gravity.CENTER;
         // MATCH_PARENT (-1) both ways. The snap-right loops subtract this width.
-        buttonLayoutParams = new LinearLayout.LayoutParams(-1,-1);
+        buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         floatingRoot.setLayoutParams(iconLayoutParams);
         navbarContainer.setLayoutParams(buttonLayoutParams);
@@ -579,8 +580,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
             if (dragging) {
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatingRoot.getLayoutParams();
 
-                // Configuration orientation 1 is portrait and 2 is landscape.
-                if((getResources().getConfiguration().orientation == 1)){
+                if((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)){
                     if(prefs.getBoolean("isCheckedPortrait",false)){
                         // Release on or left of the midpoint snaps left, otherwise right. For
                         // example, on a 1080 px screen, x = 540 snaps left.
@@ -599,7 +599,7 @@ public class FBMainService extends AccessibilityService implements View.OnTouchL
                     }
                 }
 
-                if((getResources().getConfiguration().orientation == 2)){
+                if((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
                     if(prefs.getBoolean("isCheckedLandscape",false)){
                         // screenHeight was captured when showNavBar last ran. If that was in
                         // portrait, it is the long side, which in landscape is the horizontal

@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent receivedintent) {
     String action = receivedintent.getAction();
-    preferences = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+    preferences = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
     // Hiding needs the user's notification option to be on, otherwise nothing is written or
     // broadcast. "show_navbar" always goes through, and any other action is ignored.
     if ("hide_navbar".equals(action)) {

@@ -77,7 +77,7 @@ public class Setting extends AppCompatActivity
     super.onCreate(state);
     setContentView(R.layout.fb_setting_act);
 
-    preferences = getSharedPreferences("Shared Pref FloatingNavBar", 0);
+    preferences = getSharedPreferences("Shared Pref FloatingNavBar", MODE_PRIVATE);
     preferencesEditor = preferences.edit();
     tabLayout = findViewById(R.id.tabLayout);
 
