@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BackActionAdapter;
 import app.adapter.DoubleClickActionAdapter;
 import app.navbar.floating.dialog.PermissionDialog;
-import androidx.appcompat.app.AlertDialog;
 import colorpicker.ColorPicker;
 import colorpicker.ColorPickerUtils;
 import colorpicker.Dimens;
@@ -47,7 +46,6 @@ import colorpicker.OnColorSelectedListener;
 import colorpicker.builder.ColorPickerClickListener;
 import colorpicker.builder.ColorPickerDialogBuilder;
 import colorpicker.builder.PositiveButtonListener;
-import colorpicker.renderer.ColorWheelRenderer;
 import colorpicker.slider.AlphaSlider;
 import colorpicker.slider.LightnessSlider;
 
@@ -207,8 +205,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         int color = prefs.getInt("colornavbar" + id, defaultColor);
         builder.initialColors[0] = color;
 
-        ColorWheelRenderer renderer = ColorPickerUtils.getRenderer(ColorPicker.WheelType.FLOWER);
-        builder.colorPicker.setRenderer(renderer);
+        builder.colorPicker.setRenderer(ColorPickerUtils.getRenderer(ColorPicker.WheelType.FLOWER));
         builder.colorPicker.setDensity(12);
         builder.colorPicker.addOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
@@ -233,21 +230,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             }
         };
 
-        AlertDialog.Builder dialogBuilder = builder.alertDialogBuilder;
-        PositiveButtonListener positiveListener = new PositiveButtonListener(builder, colorClickListener);
-        dialogBuilder.setPositiveButton("ok", positiveListener);
+        builder.alertDialogBuilder.setPositiveButton("ok", new PositiveButtonListener(builder, colorClickListener));
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface i, int j) {
             }
         };
-        AlertDialog.Builder cancelBuilder = builder.alertDialogBuilder;
-        cancelBuilder.setNegativeButton("cancel", cancelListener);
+        builder.alertDialogBuilder.setNegativeButton("cancel", cancelListener);
 
         // Build the dialog content: picker, optional sliders, hex edit and color preview
-        Context dialogContext = cancelBuilder.getContext();
-        ColorPicker pickerView = builder.colorPicker;
-        Integer[] initialColors = builder.initialColors;
-        pickerView.setInitialColors(initialColors, builder.getStartOffset(initialColors).intValue());
+        Context dialogContext = builder.alertDialogBuilder.getContext();
+        builder.colorPicker.setInitialColors(builder.initialColors, builder.getStartOffset(builder.initialColors));
         builder.colorPicker.setShowBorder(builder.isBorderEnabled);
         if (builder.isLightnessSliderEnabled) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -290,15 +282,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             if (builder.initialColors.length != 0) {
                 int index = 0;
                 while (true) {
-                    Integer[] colors = builder.initialColors;
                     // Preview stops at the end of the array, at builder.pickerCount entries, or at
                     // the first null color, whichever comes first.
-                    if (index >= colors.length || index >= builder.pickerCount || colors[index] == null) {
+                    if (index >= builder.initialColors.length || index >= builder.pickerCount || builder.initialColors[index] == null) {
                         break;
                     }
                     LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, R.layout.color_selector, null);
                     ((ImageView) colorLayout.findViewById(R.id.image_preview))
-                            .setImageDrawable(new ColorDrawable(builder.initialColors[index].intValue()));
+                            .setImageDrawable(new ColorDrawable(builder.initialColors[index]));
                     builder.colorPreview.addView(colorLayout);
                     index++;
                 }
